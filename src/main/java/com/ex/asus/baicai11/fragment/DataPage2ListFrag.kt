@@ -1,0 +1,167 @@
+package com.ex.asus.baicai11.fragment
+
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import com.ex.asus.baicai11.R
+import com.ex.asus.baicai11.adapter.SimpleDynamicAdapter
+import com.ex.asus.baicai11.app.ACONST
+import com.ex.asus.baicai11.app.API
+import com.ex.asus.baicai11.base.BaseFragment
+import com.ex.asus.baicai11.bean.DynamicBean
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.http.Ajax
+import com.shizhefei.view.coolrefreshview.SimpleOnPullListener
+import com.shizhefei.view.coolrefreshview.header.DefaultHeader
+
+import hyrecyclerview.wrapper.LoadMoreWrapperAdapter
+
+import org.json.JSONObject
+
+class DataPage2ListFrag : BaseFragment() {
+    var index=0
+
+    override fun layoutId(): Int {
+        return R.layout.cool_recycleview
+    }
+
+    val types = arrayListOf<String>("35325", "35377", "35326")
+    var nodeId = "35325"
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        index=arguments!!.getInt("index")
+        // types[index] throws unless index is 0, 1 or 2, so it must come from newInstance with one
+        // of those values.
+        this@DataPage2ListFrag.nodeId = types[index]
+
+
+        getView()!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
+
+        // The adapter holds the same data list that load() fills, so the list only has to be
+        // changed in place and then notified.
+        this@DataPage2ListFrag.simpleAdapter = SimpleDynamicAdapter(activity, data)
+        this@DataPage2ListFrag.loadMoreWrapperAdapter = LoadMoreWrapperAdapter(this@DataPage2ListFrag.simpleAdapter)
+        getView()!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = this@DataPage2ListFrag.loadMoreWrapperAdapter
+        this@DataPage2ListFrag.loadMoreWrapperAdapter.setLoadMoreView(R.layout.default_loading)
+
+
+        this@DataPage2ListFrag.loadMoreWrapperAdapter.setOnLoadMoreListener(object : LoadMoreWrapperAdapter.OnLoadMoreListener {
+            override fun onLoadMoreRequested() {
+                // Load-more waits until a first page has arrived; num is raised before load() so
+                // that the request asks for the next page.
+                if (data.isNotEmpty()) {
+                    this@DataPage2ListFrag.num++
+                    this@DataPage2ListFrag.load()
+                }
+            }
+        })
+        val header = DefaultHeader()
+        header.setHintTxtColor(activity!!.resources.getColor(R.color.text_color_999))
+        header.setBackgroundColor(activity!!.resources.getColor(R.color.white))
+        getView()!!.findViewById<com.shizhefei.view.coolrefreshview.CoolRefreshView>(R.id.coolRefreshView).setPullHeader(header)
+        header.imageView.setImageResource(R.drawable.arrow_down_gray)
+
+        getView()!!.findViewById<com.shizhefei.view.coolrefreshview.CoolRefreshView>(R.id.coolRefreshView).addOnPullListener(object : SimpleOnPullListener() {
+
+            override fun onRefreshing(refreshView: com.shizhefei.view.coolrefreshview.CoolRefreshView?) {
+
+                // Resetting num to 1 makes the reply clear the old items.
+                this@DataPage2ListFrag.num = 1
+
+                this@DataPage2ListFrag.load()
+
+            }
+        })
+
+
+        if (isVisibleToUser()) {
+            //页面可见
+            load()
+
+
+        }
+
+    }
+
+//页面第一次可见
+    override fun onFirstVisible() {
+    load()
+    }
+
+    /**
+     * Reloads only when nothing has been loaded yet.
+     */
+    protected override fun onVisible() {
+        if(data.isEmpty()) {
+            load()
+        }
+    }
+
+
+
+    val data = arrayListOf<DynamicBean>()
+
+    var num = 1
+    lateinit var loadMoreWrapperAdapter: LoadMoreWrapperAdapter<SimpleDynamicAdapter>
+    lateinit var simpleAdapter: SimpleDynamicAdapter
+
+    fun load() {
+        val ajax: Ajax = object : Ajax(API.getListByNodeId, activity) {
+            override fun onObjectSuccess(jsonObject: JSONObject) {
+
+                val s = jsonObject.optString("list")
+                val gson = Gson()
+                val list = gson.fromJson<ArrayList<DynamicBean>>(s, object : TypeToken<ArrayList<DynamicBean>>() {
+
+                }.type)
+
+                // Page 1 replaces the list, which covers both the first load and pull-to-refresh;
+                // later pages are appended.
+                if (this@DataPage2ListFrag.num == 1) {
+                    data.clear()
+                }
+
+                data.addAll(list)
+                // Load-more stops for good when a page is short or empty, or when num has reached
+                // ACONST.MAX_PAGE.
+                if (list.size == 0 || list.size < ACONST.PAGE_SIZE || num >= ACONST.MAX_PAGE) {
+                    this@DataPage2ListFrag.loadMoreWrapperAdapter.loadMoreDone(true)
+                }
+                // The RecyclerView holds the wrapper, so it is the one notified.
+                this@DataPage2ListFrag.loadMoreWrapperAdapter.notifyDataSetChanged()
+
+            }
+
+
+            override fun onComplete() {
+
+                // Stops the pull-to-refresh spinner once a request finishes.
+                if (this@DataPage2ListFrag.view!!.findViewById<com.shizhefei.view.coolrefreshview.CoolRefreshView>(R.id.coolRefreshView) != null) {
+                    this@DataPage2ListFrag.view!!.findViewById<com.shizhefei.view.coolrefreshview.CoolRefreshView>(R.id.coolRefreshView).setRefreshing(false)
+                }
+            }
+        }
+        // num is the 1-based page number.
+        ajax.addParams("nodeId", this@DataPage2ListFrag.nodeId).addParams("num", this@DataPage2ListFrag.num).get()
+    }
+
+
+
+    companion object {
+
+        fun newInstance(index:Int): DataPage2ListFrag {
+            val fragment = DataPage2ListFrag()
+            val bundle = Bundle()
+            bundle.putInt("index", index)
+           fragment.setArguments(bundle);
+            return fragment
+        }
+
+    }
+}
