@@ -52,6 +52,7 @@ class BannerDetailActivity33 : BaseActivity() {
         bannerRecyclerView.layoutManager = LinearLayoutManager(this)
         adapter = NewsAdapter(this, news)
         bannerRecyclerView.adapter = adapter
+        load()
 
     }
 

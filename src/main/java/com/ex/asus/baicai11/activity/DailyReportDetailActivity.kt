@@ -97,6 +97,7 @@ class DailyReportDetailActivity : BaseActivity() {
         } else {
             showToast("数据异常！")
             finish()
+            return
         }
         title = info.sjname
         initPop()

@@ -71,6 +71,7 @@ class IndexDetailListActivity : BaseActivity() {
         mRecyclerView.adapter = loadMoreWrapperAdapter
         loadMoreWrapperAdapter.setLoadMoreView(R.layout.default_loading)
         loadMoreWrapperAdapter.setOnLoadMoreListener {
+            if (list.isEmpty()) return@setOnLoadMoreListener
             // The page is advanced before load because load reads num when it builds its request
             // parameters.
             num++

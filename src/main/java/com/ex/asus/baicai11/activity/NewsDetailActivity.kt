@@ -81,6 +81,7 @@ class NewsDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         initWeb()
         init()
+        initList()
     }
 
 

@@ -76,7 +76,7 @@ class NewsList2Activity : BaseActivity() {
     }
 
     fun load(){
-        object :Ajax(API.getNewslist2,this@NewsList2Activity){
+        object :Ajax(API.newslist2,this@NewsList2Activity){
             override fun onObjectSuccess(jsonObject: JSONObject) {
                 val list=jsonObject.optString("list")
                 val gson=Gson()

@@ -75,6 +75,7 @@ class ProductDataDetailActivity : BaseActivity() {
             finish()
             showToast("数据异常")
         }()
+        if (!::bean.isInitialized) return
 
 
 

@@ -132,7 +132,7 @@ class SearchActivity : BaseActivity() {
             override fun onComplete() {
                 // Stops the pull-to-refresh spinner whichever action started the request, but only
                 // if the refresh view can still be found.
-                if (findViewById(R.id.searchCoolRefreshView) != null) searchCoolRefreshView.setRefreshing(false)
+                if (findViewById<CoolRefreshView>(R.id.searchCoolRefreshView) != null) searchCoolRefreshView.setRefreshing(false)
             }
         }.addParams("keyword", etSearch.text.toString()).addParams("num", num).get()
     }

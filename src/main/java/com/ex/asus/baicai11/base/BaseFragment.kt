@@ -125,6 +125,11 @@ abstract class BaseFragment : Fragment() {
     }
 
 
+    /**
+     * The support library of this app has no requireView(); this gives the fragment's view.
+     */
+    fun requireView(): View? = view
+
     protected fun setTvTitle(title: String) {
         tvTitle?.text = title
     }

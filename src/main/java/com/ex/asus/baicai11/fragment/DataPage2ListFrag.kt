@@ -80,7 +80,7 @@ class DataPage2ListFrag : BaseFragment() {
         })
 
 
-        if (isVisibleToUser()) {
+        if (isVisibleToUser) {
             //页面可见
             load()
 

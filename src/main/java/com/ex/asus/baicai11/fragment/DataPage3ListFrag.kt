@@ -89,7 +89,7 @@ class DataPage3ListFrag : BaseFragment() {
                         // without a request.
                         if (index == 0) {
                             getView().findViewById<CoolRefreshView>(R.id.coolRefreshView)
-                                    .refreshing = false
+                                    .isRefreshing = false
                         } else {
                             // Resetting to page 1 makes the success handler clear the old rows
                             // before adding fresh ones.
@@ -139,7 +139,7 @@ class DataPage3ListFrag : BaseFragment() {
                 override fun onComplete() {
                     if (getView().findViewById<CoolRefreshView>(R.id.coolRefreshView) != null) {
                         getView().findViewById<CoolRefreshView>(R.id.coolRefreshView)
-                                .refreshing = false
+                                .isRefreshing = false
                     }
                 }
             }.get()
@@ -167,7 +167,7 @@ class DataPage3ListFrag : BaseFragment() {
                     // success handler did.
                     if (getView().findViewById<CoolRefreshView>(R.id.coolRefreshView) != null) {
                         getView().findViewById<CoolRefreshView>(R.id.coolRefreshView)
-                                .refreshing = false
+                                .isRefreshing = false
                     }
                 }
             }.addParams("nodeId", nodeId)

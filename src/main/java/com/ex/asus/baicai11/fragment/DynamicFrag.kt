@@ -80,8 +80,8 @@ class DynamicFrag : BaseFragment() {
         }
         var header: DefaultHeader
         header = DefaultHeader()
-        header.setHintTxtColor(original.getResources().getColor(R.color.text_color_999))
-        header.setBackgroundColor(original.getResources().getColor(R.color.white))
+        header.setHintTxtColor(activity.getResources().getColor(R.color.text_color_999))
+        header.setBackgroundColor(activity.getResources().getColor(R.color.white))
         getView()!!.findViewById<CoolRefreshView>(R.id.coolRefreshView).setPullHeader(header);
         header.getImageView().setImageResource(R.drawable.arrow_down_gray);
         getView()!!.findViewById<CoolRefreshView>(R.id.coolRefreshView).addOnPullListener(object : SimpleOnPullListener() {
@@ -91,27 +91,29 @@ class DynamicFrag : BaseFragment() {
             }
         })
 
-        getView()!!.findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(original))
+        getView()!!.findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(activity))
 
         if (isDynamic) {
-            var listAdapter = DynamicListAdapter(original, dynamics)
+            var listAdapter = DynamicListAdapter(activity, dynamics)
             loadMoreDynamic = LoadMoreWrapperAdapter<DynamicBean>(listAdapter);
             getView()!!.findViewById<RecyclerView>(R.id.recyclerView).setAdapter(loadMoreDynamic)
             loadMoreDynamic.setLoadMoreView(R.layout.default_loading)
             loadMoreDynamic.setOnLoadMoreListener(object : LoadMoreWrapperAdapter.OnLoadMoreListener {
                 override fun onLoadMoreRequested() {
+                    if (dynamics.isEmpty()) return
                     num++;
                     load()
                 }
             })
         } else {
-            var listAdapter = HotTopicAdapter(original, hotTopics)
+            var listAdapter = HotTopicAdapter(activity, hotTopics)
 
             loadMoreHottopic = LoadMoreWrapperAdapter<HotTopicBean>(listAdapter);
             getView()!!.findViewById<RecyclerView>(R.id.recyclerView).setAdapter(loadMoreHottopic)
             loadMoreHottopic.setLoadMoreView(R.layout.default_loading)
             loadMoreHottopic.setOnLoadMoreListener(object : LoadMoreWrapperAdapter.OnLoadMoreListener {
                 override fun onLoadMoreRequested() {
+                    if (hotTopics.isEmpty()) return
                     num++;
                     load()
                 }
@@ -119,7 +121,7 @@ class DynamicFrag : BaseFragment() {
         }
 
 
-        if (isVisibleToUser()) {
+        if (isVisibleToUser) {
             load()
 
         }

@@ -83,7 +83,7 @@ class FindCarFrag : BaseFragment() {
                     // jump to the first brand whose initial matches the selected letter
                     brands.forEachIndexed { index, brand ->
                         if (brand.initial.equals(letter)){
-                            linearLayoutManager.scrollToPositionWithOffset(index, 0)
+                            linearLayoutManager.scrollToPositionWithOffset(index + 1, 0)
                             // Returns from select(), so the scroll to the top below runs only when
                             // no brand has that initial.
                             return

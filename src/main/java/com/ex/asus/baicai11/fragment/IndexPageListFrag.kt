@@ -41,12 +41,12 @@ class IndexPageListFrag : BaseFragment() {
         // Page 0 shows the market list, every other page the simple node list
         if (index != 0)
             isSimple = true
-        getView()!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(getActivity_2())
+        getView()!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
         if (isSimple) {
-            simpleAdapter = SimpleIndexAdapter(getActivity_2(), nodes)
+            simpleAdapter = SimpleIndexAdapter(activity, nodes)
             getView()!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = simpleAdapter
         } else {
-            indexMarketAdapter = IndexMarketAdapter(getActivity_2(), datas)
+            indexMarketAdapter = IndexMarketAdapter(activity, datas)
             getView()!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = indexMarketAdapter
         }
         // Starts loading at once when the page is already visible as its view is built.
@@ -56,7 +56,7 @@ class IndexPageListFrag : BaseFragment() {
 
     fun load() {
         // The callbacks use adapters set in onViewCreated, so load must run after it.
-        object : Ajax(API.getAllIndex, getActivity_2()) {
+        object : Ajax(API.getAllIndex, activity) {
             override fun onSuccess(result: String) {
                 // Only the market page reads this callback; simple pages ignore it.
                 if (!isSimple) {

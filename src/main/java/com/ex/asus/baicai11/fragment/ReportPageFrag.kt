@@ -71,7 +71,7 @@ class ReportPageFrag : BaseFragment() {
         this.view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // A fragment already visible when its view is built loads here. Otherwise onFirstVisible
         // does the first load.
-        if (isVisibleToUser()) load()
+        if (isVisibleToUser) load()
 
     }
 
