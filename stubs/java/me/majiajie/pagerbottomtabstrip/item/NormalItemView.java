@@ -22,7 +22,8 @@ public class NormalItemView extends BaseTabItem {
         icon = new ImageView(context);
         title = new TextView(context);
         title.setTextSize(12);
-        box.addView(icon);
+        int size = (int) (24 * context.getResources().getDisplayMetrics().density);
+        box.addView(icon, new LinearLayout.LayoutParams(size, size));
         box.addView(title);
         addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
