@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.lzy.okgo.OkGo
+import java.util.concurrent.CountDownLatch
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Before
@@ -44,8 +46,20 @@ abstract class AppTest {
     fun api(url: String): String =
             OkHttpClient().newCall(Request.Builder().url(url.trim()).build()).execute().body()!!.string()
 
-    inline fun <reified T : Activity> launch(intent: Intent? = null): T =
-            Robolectric.buildActivity(T::class.java, intent).setup().get()
+    /**
+     * Builds the activity through its whole start-up; its requests are held until it is up, so that no
+     * answer closes a loading dialog in the middle of the start-up (a Robolectric sync-barrier race).
+     */
+    inline fun <reified T : Activity> launch(intent: Intent? = null): T {
+        val gate = CountDownLatch(1)
+        val okGo = OkGo.getInstance()
+        okGo.setOkHttpClient(okGo.okHttpClient.newBuilder().addInterceptor { gate.await(); it.proceed(it.request()) }.build())
+        try {
+            return Robolectric.buildActivity(T::class.java, intent).setup().get()
+        } finally {
+            gate.countDown()
+        }
+    }
 
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
