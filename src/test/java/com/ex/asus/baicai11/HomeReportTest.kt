@@ -173,6 +173,7 @@ class HomeReportTest : AppTest() {
         waitUntil { shown(list).size == p1.length() }; assertEquals(titles(p1), shown(list))
         et.setText("鸡蛋"); et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val egg = titles(json(search("鸡蛋"), 1).getJSONArray("contentList")); waitUntil { shown(list) == egg }
+        assertEquals(1, more(list)) // a new keyword pages again after the last one ran out
         act.findViewById<View>(R.id.icBack).performClick(); assertTrue(act.isFinishing)
     }
 

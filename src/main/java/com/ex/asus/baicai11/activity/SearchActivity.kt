@@ -125,7 +125,7 @@ class SearchActivity : BaseActivity() {
                 list.addAll(myFriendItemList)
                 // A page shorter than ACONST.PAGE_SIZE, or reaching ACONST.MAX_PAGE, marks the end
                 // of results so no further page is requested.
-                if (myFriendItemList.size < ACONST.PAGE_SIZE || num >= ACONST.MAX_PAGE) loadMoreWrapperAdapter.loadMoreDone(true)
+                loadMoreWrapperAdapter.loadMoreDone(myFriendItemList.size < ACONST.PAGE_SIZE || num >= ACONST.MAX_PAGE)
                 loadMoreWrapperAdapter.notifyDataSetChanged()
             }
 
