@@ -51,7 +51,7 @@ public class IndicatorViewPager {
 
     public void setCurrentItem(int index, boolean smooth) {
         viewPager.setCurrentItem(index, smooth);
-        indicator.setCurrentItem(index);
+        indicator.setCurrentItem(viewPager.getCurrentItem());
     }
 
     /** Tabs and fragment pages; its FragmentPagerAdapter is what the ViewPager gets. */

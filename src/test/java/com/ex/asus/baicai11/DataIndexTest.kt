@@ -147,13 +147,14 @@ class DataIndexTest : AppTest() {
         started(IndexDetailListActivity::class.java, "nodeId" to nodes.last().getString("nodeId"), "title" to nodes.last().getString("ndName"))
     }
 
-    @Test // pull to refresh goes back to page 1 and paging restarts from page 2; the economy node list ignores a pull
+    @Test // a pull after the last page goes back to page 1 and paging restarts from page 2 up to the end; the economy
+    // node list ignores a pull
     fun refresh() {
         listOf(Triple(1, 2, "35326"), Triple(2, 1, "35325")).forEach { (top, tab, node) ->
             val rv = list(1, top, tab)
             val all = news(node)
             waitUntil { rv.adapter!!.itemCount > 1 }
-            scrollTo(rv, 17)
+            scrollTo(rv, all.size)
             pull(rv)
             val crv = rv.parent as CoolRefreshView
             waitUntil { !crv.isRefreshing }
@@ -161,6 +162,7 @@ class DataIndexTest : AppTest() {
             assertEquals(all.take(15).map { it.getString("title") }, titles(rv, 15))
             waitUntil { rv.adapter!!.itemCount > 16 }
             assertEquals(all.take(30).map { it.getString("title") }, titles(rv, 30))
+            scrollTo(rv, all.size); assertEquals(all.size, rv.adapter!!.itemCount)
         }
         val rv = list(1, 2, 0)
         waitUntil { rv.adapter!!.itemCount > 0 }

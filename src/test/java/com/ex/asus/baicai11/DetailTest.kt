@@ -137,7 +137,7 @@ class DetailTest : AppTest() {
         assertDetail(tap(l, 3), p1.all("id")[3], "")
     }
 
-    // J22: scrolling to the load-more row sends num 2, 3; a short page ends paging; a pull reloads page 1 only
+    // J22: scrolling to the load-more row sends num 2, 3; a short page ends paging; a pull reloads page 1, then pages 2, 3 again
     @Test fun newsList2PagingEndsOnShortPageAndPullReloadsPage1() {
         val seen = requests()
         NewsList2Activity.start(host, "图说", "15")
@@ -160,8 +160,15 @@ class DetailTest : AppTest() {
         for (y in 60..460 step 40) touch(pull, MotionEvent.ACTION_MOVE, 100f, y.toFloat())
         touch(pull, MotionEvent.ACTION_UP, 100f, 460f)
         waitUntil { a.adapter.itemCount == pages[0].length() }
-        assertEquals("1", num(seen.last()))
+        assertEquals("1", num(seen.last())); seen.clear()
         assertEquals(pages[0].all("title"), rows(l, pages[0].length()))
+        n = 0
+        for (p in pages) {
+            n += p.length(); waitUntil { a.adapter.itemCount >= n }
+            l.scrollToPosition(l.adapter!!.itemCount - 1); frames()
+        }
+        assertEquals((2..pages.size).map { "$it" }, seen.map(::num))
+        assertEquals(pages.flatMap { it.all("title") }, a.data.map { it.title })
     }
 
     // J19/J20: each finished page gets the hideAd script for every adBlockDiv name (the server's ad div too);

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -103,6 +104,11 @@ class ScreensTest : AppTest() {
         assertEquals(all[0], rowTexts(rv, 0)[0])
         val first = arr("${h}getListByNodeId.fhtml?nodeId=253&num=1", "list").getJSONObject(0)
         assertNews(tap(rv, 0), first.getString("contentId"), first.getString("url"))
+        DynamicActivity.start(host, 6)
+        val b = launch<DynamicActivity>(nextStarted())
+        val tabs = b.findViewById<ViewGroup>(R.id.dScrollIndicatorView).getChildAt(0) as ViewGroup
+        val lit = (0 until tabs.childCount).filter { (tabs.getChildAt(it) as TextView).currentTextColor == b.resources.getColor(R.color.colorPrimary) }
+        assertEquals(listOf(5), lit); assertEquals(5, b.findViewById<ViewPager>(R.id.dViewPager).currentItem)
     }
 
     // isDynamic=false: hot topics, paged until the short page ends load more; a tap sends the topic id only.
@@ -112,7 +118,11 @@ class ScreensTest : AppTest() {
         a.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
         val rv = f.view!!.findViewById<RecyclerView>(R.id.recyclerView)
         loadAll(rv, f.hotTopics)
-        assertEquals(pages("${h}getTopicContentAppList.fhtml?x=", "topicName"), f.hotTopics.map { it.topicName })
+        val all = pages("${h}getTopicContentAppList.fhtml?x=", "topicName")
+        assertEquals(all, f.hotTopics.map { it.topicName })
+        rowTexts(rv, 0); pull(f.view!!.findViewById(R.id.coolRefreshView)); waitUntil { f.hotTopics.size == 15 }
+        loadAll(rv, f.hotTopics)
+        assertEquals(all, f.hotTopics.map { it.topicName })
         assertNews(tap(rv, 1), f.hotTopics[1].topicId, "")
     }
 
@@ -186,6 +196,8 @@ class ScreensTest : AppTest() {
         a.findViewById<View>(R.id.llStartDate).performClick(); pick(2023, 0, 10); check(6, "2023-01-10")
         assertFalse((0..1).any { (rg.getChildAt(it) as RadioButton).isChecked })
         a.findViewById<View>(R.id.llEndDate).performClick(); pick(2023, 1, 20); check(6, "2023-01-10", "2023-02-20")
+        a.data.clear(); rg.getChildAt(0).performClick(); check(6, "2023-01-10", "2023-02-20")
+        assertTrue((rg.getChildAt(0) as RadioButton).isChecked)
     }
 
     // One series with an empty server title: queryReportLine, fallback title, no second price column.
@@ -220,6 +232,7 @@ class ScreensTest : AppTest() {
         assertTrue(all.size > 15); assertEquals(all, a.list.map { it.title })
         pull(a.findViewById(R.id.mCoolRefreshView)); waitUntil { a.list.size == 15 }
         assertEquals(all.take(15), a.list.map { it.title })
+        loadAll(rv, a.list); assertEquals(all, a.list.map { it.title })
         val first = arr("${h}getListByNodeId.fhtml?nodeId=${node["nodeId"]}&num=1", "list").getJSONObject(0)
         assertNews(tap(rv, 0), first.getString("contentId"), first.getString("url"))
     }

@@ -106,6 +106,7 @@ class IndexDetailListActivity : BaseActivity() {
                     if (myList.size > 0) {
                         list.clear()
                     }
+                    loadMoreWrapperAdapter.loadMoreDone(false)
                 }
                 list.addAll(myList)
                 // Paging stops on an empty or short page, or at the page limit; for example, with

@@ -83,9 +83,13 @@ class NewsList2Activity : BaseActivity() {
                 val mList=gson.fromJson<ArrayList<NewsImgBean>>(list,object :TypeToken<ArrayList<NewsImgBean>>(){}.type)
                 // An empty page changes neither data nor the load-more state.
                 if (mList.size > 0) {
-                    // num is read when the response is handled, not when the request was sent.
+                    // num is read when the response is handled, not when the request was sent. Only a
+                    // refresh's reply finds it at 1: it moves num on to page 2 and brings back the
+                    // load-more row.
                     if (num == 1) {
                         data.clear()
+                        num++
+                        loadMoreWrapperAdapter.loadMoreDone(false)
                     }
                     data.addAll(mList)
                     // A short page marks the end. With pageSize 15, a page of 9 items calls

@@ -206,8 +206,7 @@ class ProductDataDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvEndDate).text = endDate
             }
 
-            (findViewById<RadioGroup>(R.id.rgtype).getChildAt(0) as RadioButton).isChecked = false
-            (findViewById<RadioGroup>(R.id.rgtype).getChildAt(1) as RadioButton).isChecked = false
+            findViewById<RadioGroup>(R.id.rgtype).clearCheck()
             load()
         }, year, month, day)
 

@@ -125,11 +125,12 @@ class DataPage2ListFrag : BaseFragment() {
                 // later pages are appended.
                 if (this@DataPage2ListFrag.num == 1) {
                     data.clear()
+                    this@DataPage2ListFrag.loadMoreWrapperAdapter.loadMoreDone(false)
                 }
 
                 data.addAll(list)
-                // Load-more stops for good when a page is short or empty, or when num has reached
-                // ACONST.MAX_PAGE.
+                // Load-more stops, until page 1 comes again, when a page is short or empty, or when
+                // num has reached ACONST.MAX_PAGE.
                 if (list.size == 0 || list.size < ACONST.PAGE_SIZE || num >= ACONST.MAX_PAGE) {
                     this@DataPage2ListFrag.loadMoreWrapperAdapter.loadMoreDone(true)
                 }

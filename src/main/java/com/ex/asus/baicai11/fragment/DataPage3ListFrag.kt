@@ -152,10 +152,11 @@ class DataPage3ListFrag : BaseFragment() {
                     // Page 1 replaces the rows; later pages append.
                     if (num == 1) {
                         data.clear()
+                        loadMoreWrapperAdapter.loadMoreDone(false)
                     }
                     data.addAll(list)
-                    // Load-more stops for good on an empty or short page, or once num reaches
-                    // MAX_PAGE, even if that page was full.
+                    // Load-more stops, until page 1 comes again, on an empty or short page, or once
+                    // num reaches MAX_PAGE, even if that page was full.
                     if (list.isEmpty() || list.size < ACONST.PAGE_SIZE || num >= ACONST.MAX_PAGE) {
                         loadMoreWrapperAdapter.loadMoreDone(true)
                     }

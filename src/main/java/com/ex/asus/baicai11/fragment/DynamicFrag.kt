@@ -148,7 +148,10 @@ class DynamicFrag : BaseFragment() {
                     var listStr = jsonObject.optString("list")
                     val lists: ArrayList<DynamicBean> = Gson().fromJson(listStr, DynamicBeanListToken().getType())
                     // Page 1 replaces the list, so a refresh drops old rows; later pages append.
-                    if (num == 1) dynamics.clear()
+                    if (num == 1) {
+                        dynamics.clear()
+                        loadMoreDynamic.loadMoreDone(false)
+                    }
                     dynamics.addAll(lists)
                     // Turns load-more off after a short page or at ACONST.MAX_PAGE. With pageSize
                     // 15, a page of 14 items ends paging and a full 15 keeps it on.
@@ -174,7 +177,10 @@ class DynamicFrag : BaseFragment() {
                 override fun onObjectSuccess(jsonObject: JSONObject) {
                     var listStr = jsonObject.optString("list")
                     val lists: ArrayList<HotTopicBean> = Gson().fromJson(listStr, HotTopicBeanListToken().getType())
-                    if (num == 1) hotTopics.clear()
+                    if (num == 1) {
+                        hotTopics.clear()
+                        loadMoreHottopic.loadMoreDone(false)
+                    }
                     hotTopics.addAll(lists)
                     if (lists.size == 0 || lists.size < pageSize || num >= ACONST.MAX_PAGE) {
                         loadMoreHottopic.loadMoreDone(true)
