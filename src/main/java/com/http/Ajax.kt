@@ -11,6 +11,7 @@ import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.ex.asus.baicai11.R
+import com.ex.asus.baicai11.app.App
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.callback.StringCallback
@@ -120,8 +121,8 @@ open class Ajax {
     }
 
     fun post() {
-
-        request = OkGo.post<String>(url)
+        // A body set through setJsonBody is sent as the JSON body, as upJson does.
+        request = if (useJsonBody) OkGo.post<String>(url).upJson(jsonBody) else OkGo.post<String>(url)
         excute()
     }
 
@@ -141,11 +142,10 @@ open class Ajax {
             // When connected, the cache is read only if the network request fails. When offline,
             // the cache is delivered first and the network is still tried.
             if (AndroidUitls.isNetworkConnected(context)) {//网络不好的时候才去读缓存
-                // The cache key is the bare url, so calls with different params share one cache
-                // entry.
-                request!!.cacheKey(url).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE) //请求网络失败后，读取缓存
+                // The cache key is the url with its params, so each page keeps its own entry.
+                request!!.cacheKey(url + paramsMap).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE) //请求网络失败后，读取缓存
             } else {
-                request!!.cacheKey(url).cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST) //先使用缓存，不管是否存在，仍然请求网络
+                request!!.cacheKey(url + paramsMap).cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST) //先使用缓存，不管是否存在，仍然请求网络
             }
 
         }
@@ -277,7 +277,7 @@ open class Ajax {
 
 
     private fun toast(msg: String) {
-        Toast.makeText(context?.applicationContext, msg, Toast.LENGTH_SHORT).show()
+        Toast.makeText((context ?: App.app).applicationContext, msg, Toast.LENGTH_SHORT).show()
     }
 
     fun showProgress() {

@@ -7,17 +7,20 @@ import android.view.View
 import android.view.ViewGroup
 import com.ex.asus.baicai11.activity.*
 import com.ex.asus.baicai11.bean.ProductListBean
+import com.lzy.okgo.OkGo
 import com.shizhefei.view.coolrefreshview.CoolRefreshView
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 /** J10–J15: the data tab's and the index tab's lists, reached through the bottom, indicator and icon tabs. */
 class DataIndexTest : AppTest() {
     private val h = "http://cif.mofcom.gov.cn/cif/"
-    private val main by lazy { launch<MainActivity>() }
+    private val screen by lazy { start<MainActivity>() }
+    private val main get() = screen.get()
 
     private fun tap(v: View, group: Int, i: Int) {
         v.findViewById<ViewGroup>(group).getChildAt(i).performClick(); waitUntil { true }
@@ -168,5 +171,34 @@ class DataIndexTest : AppTest() {
         waitUntil { rv.adapter!!.itemCount > 0 }
         pull(rv)
         assertFalse((rv.parent as CoolRefreshView).isRefreshing)
+    }
+
+    @Test // a failed load-more adds no other page's kept copy, and the next one asks for the same page again
+    fun failedPageIsAskedAgain() = listOf(Triple(1, 2, "35326"), Triple(2, 1, "35325")).forEach { (top, tab, node) ->
+        OkGo.CACHE.clear()
+        val rv = list(1, top, tab)
+        val all = news(node)
+        waitUntil { rv.adapter!!.itemCount > 1 }
+        var down = true
+        val seen = requests { down }
+        rowTexts(rv, 15)
+        waitUntil { seen.size == 1 && !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(16, rv.adapter!!.itemCount)
+        down = false
+        rv.scrollToPosition(0); rv.layout(0, 0, 480, 100); rowTexts(rv, 15)
+        waitUntil { rv.adapter!!.itemCount > 16 }
+        assertEquals(listOf("2", "2"), seen.map { it.substringAfter("num=") })
+        assertEquals(all.take(30).map { it.getString("title") }, titles(rv, 30))
+    }
+
+    @Test // a pull's reply after the screen is closed leaves the closed lists alone
+    fun replyAfterCloseIsLeftAlone() {
+        val pages = listOf(1 to 2, 2 to 1)
+        pages.forEach { (top, tab) -> val rv = list(1, top, tab); waitUntil { rv.adapter!!.itemCount > 1 } }
+        val gate = hold()
+        pages.forEach { (top, tab) -> pull(list(1, top, tab)) }
+        waitUntil { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 2 }
+        screen.pause().stop().destroy()
+        gate.countDown()
     }
 }

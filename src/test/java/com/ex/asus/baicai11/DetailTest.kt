@@ -28,9 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
-import java.io.IOException
 import java.time.Duration
-import java.util.concurrent.CopyOnWriteArrayList
 
 class DetailTest : AppTest() {
     private val host by lazy { Robolectric.buildActivity(Activity::class.java).create().get() }
@@ -50,17 +48,6 @@ class DetailTest : AppTest() {
         rowTexts(l, pos)
         l.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
         return nextStarted()!!
-    }
-
-    /** Records the app's request urls; those containing fail fail like a dead network. */
-    private fun requests(fail: String = "\u0000"): MutableList<String> {
-        val seen = CopyOnWriteArrayList<String>()
-        val g = OkGo.getInstance()
-        g.setOkHttpClient(g.okHttpClient.newBuilder().addInterceptor {
-            val u = it.request().url().toString(); seen += u
-            if (u.contains(fail)) throw IOException("down"); it.proceed(it.request())
-        }.build())
-        return seen
     }
 
     private fun assertDetail(i: Intent, id: String, url: String) {
@@ -206,7 +193,7 @@ class DetailTest : AppTest() {
     // filled icon; collect sends nothing while judgeLogin() is false
     @Test fun shareWithoutUrlToastsAndCollectSendsNothing() {
         OkGo.CACHE.clear()
-        val seen = requests(fail = "cif/")
+        val seen = requests { it.contains("cif/") }
         ACONST.addLikeNews("35326")
         for (open in listOf<() -> Activity>({ NewsDetailActivity.start(host, "35326"); launch<NewsDetailActivity>(nextStarted()) },
                 { NewsDetailWebActivity.start(host, "35326"); launch<NewsDetailWebActivity>(nextStarted()) })) {

@@ -77,12 +77,16 @@ class HomeReportTest : AppTest() {
         a.findViewById<android.view.ViewGroup>(R.id.pageNav).getChildAt(3).performClick(); idle(); return a.findViewById(R.id.reportCoolRefreshView) }
     private fun openSearch(): SearchActivity { val m = launch<MainActivity>()
         m.findViewById<View>(R.id.ivSearch).performClick(); return launch(nextStarted()) }
-    /** Scroll paging (one request a scroll) to the server's last page; then no footer, no request; pull restarts. */
+    /**
+     * Scroll paging (one request a scroll, however often the bottom is reached before the answer) to the server's
+     * last page; then no footer, no request; pull restarts.
+     */
     private fun feedPaging(refresh: CoolRefreshView, list: RecyclerView, url: String, key: String, size: Int) {
         val s = refresh.findViewById<NestedScrollView>(R.id.mNestedScrollView); val all = pages(url, key, size)
         waitUntil { shown(list).isNotEmpty() }
         while (shown(list).size < all.size) { val n = shown(list).size; val d = dialogs(); assertEquals(1, more(list))
-            scrollEnd(s); assertEquals(d + 1, dialogs()); waitUntil { shown(list).size > n } }
+            val gate = hold(); scrollEnd(s); s.scrollBy(0, -1); scrollEnd(s); gate.countDown()
+            assertEquals(d + 1, dialogs()); waitUntil { shown(list).size > n } }
         assertEquals(all, shown(list)); assertEquals(0, more(list))
         val d = dialogs(); scrollEnd(s); assertEquals(d, dialogs())
         s.scrollTo(0, 0); pull(refresh); waitUntil { shown(list).size == size }
@@ -114,6 +118,13 @@ class HomeReportTest : AppTest() {
         r[0].performClick(); openedNews(news.getJSONObject(0)); r[1].performClick(); assertNull(nextStarted())
         Thread.sleep(1100); r[1].performClick(); openedNews(news.getJSONObject(1))
         feedPaging(act.findViewById(R.id.homeCoolRefreshView), list, home, "appNews", 15)
+    }
+
+    // J8/J9: a closed home screen turns its pictures and moves its button no more
+    @Test fun homeClosed() {
+        val screen = start<MainActivity>(); val list = screen.get().findViewById<RecyclerView>(R.id.homeRecyclerView)
+        waitUntil { shown(list).isNotEmpty() }
+        screen.pause().stop().destroy(); later(6000)
     }
 
     // J9: shortcuts, and the picture pager turning every 5 s with its tap target
@@ -177,7 +188,7 @@ class HomeReportTest : AppTest() {
         act.findViewById<View>(R.id.icBack).performClick(); assertTrue(act.isFinishing)
     }
 
-    // J18 rules: empty keyword toasts and sends nothing (icon or keyboard); paging stops at page 5
+    // J18 rules: empty keyword toasts and sends nothing (icon, keyboard or pull); paging stops at page 5
     @Test fun searchRules() {
         val act = openSearch(); val et = act.findViewById<EditText>(R.id.etSearch); val list = act.findViewById<RecyclerView>(R.id.searchRecyclerView)
         val d = dialogs(); act.findViewById<View>(R.id.ivSearch).performClick()
@@ -188,6 +199,9 @@ class HomeReportTest : AppTest() {
         assertEquals(pages(url, "contentList", 15), shown(list))
         ShadowToast.reset(); et.setText(""); val d2 = dialogs(); et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast()); assertEquals(d2, dialogs())
+        val refresh = act.findViewById<CoolRefreshView>(R.id.searchCoolRefreshView)
+        ShadowToast.reset(); list.scrollToPosition(0); relayout(list); pull(refresh) // a pull toasts too, and its spinner stops
+        assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast()); assertEquals(d2, dialogs()); assertFalse(refresh.isRefreshing)
         assertEquals(pages(url, "contentList", 15), shown(list))
     }
 }

@@ -113,14 +113,15 @@ class StartTest : AppTest() {
         assertNotEquals(before, CrashReport.getAppID())
     }
 
-    // J3: get / post / upJson reach the server with their params and body; hooks by the answer's shape.
+    // J3: get / post / upJson / setJsonBody + post reach the server with their params and body; hooks by the answer's shape.
     @Test fun ajaxRequests() {
         val v = Rec(API.getvariety).apply { get() }
         val p = Rec(API.products).apply { addParams("type", 1).get() }
         val b = Rec(API.brandList).apply { get() }
         val f = Rec(API.getListByNodeId).apply { addParams("nodeId", "35325").addParams("num", 2).post() }
         val j = Rec(API.getListByNodeId).apply { upJson("""{"nodeId":"35326","num":"2"}""") }
-        waitUntil { listOf(v, p, b, f, j).all { "c" in it.ev } }
+        val sj = Rec(API.getListByNodeId).apply { setJsonBody(true, """{"nodeId":"35377","num":"2"}""").post() }
+        waitUntil { listOf(v, p, b, f, j, sj).all { "c" in it.ev } }
         assertEquals(listOf("s", "o", "a", "c"), v.ev)
         assertEquals(JSONObject(api(API.getvariety)).getJSONArray("data").length(), v.n)
         assertEquals(listOf("s", "a", "c"), p.ev)
@@ -130,9 +131,11 @@ class StartTest : AppTest() {
         assertEquals(api(API.getListByNodeId + "?nodeId=35325&num=2"), f.raw)
         assertEquals(api(API.getListByNodeId + "?nodeId=35326&num=2"), j.raw)
         assertNotEquals(f.raw, j.raw)
+        assertEquals(api(API.getListByNodeId + "?nodeId=35377&num=2"), sj.raw)
     }
 
-    // J3: failure → onError, toast, retries, cached copy replayed; dialog only for an Activity; retry count reset.
+    // J3: failure → onError, toast (also with no context), retries, the same request's cached copy replayed; dialog
+    // only for an Activity; retry count reset.
     @Test fun ajaxErrorsAndCache() {
         val body = api(API.brandList)
         val (url, heads) = server(body)
@@ -143,7 +146,7 @@ class StartTest : AppTest() {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(listOf("s", "o", "d", "c"), ok.ev)
         assertTrue(heads[0].startsWith("GET /a/b?q=p1 ") && "X-Test: h1" in heads[0])
-        val bad = Rec(url, act).apply { setShowErrorToast(true).setRetryCount(2).get() }
+        val bad = Rec(url).apply { addParams("q", "p1").setShowErrorToast(true).setRetryCount(2).get() }
         assertEquals(2, OkGo.getInstance().retryCount)
         waitUntil { "c" in bad.ev }
         assertEquals(listOf("e", "s", "o", "d", "c"), bad.ev)

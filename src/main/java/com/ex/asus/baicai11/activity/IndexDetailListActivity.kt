@@ -97,7 +97,9 @@ class IndexDetailListActivity : BaseActivity() {
     fun load() {
 
         object : Ajax(API.getListByNodeId, this, false) {
+            var got = false
             override fun onObjectSuccess(jsonObject: JSONObject) {
+                got = true
                 val listStr: String = jsonObject.optString("list")
                 val myList = Gson().fromJson<ArrayList<DynamicBean>>(listStr, object : TypeToken<ArrayList<DynamicBean?>?>() {}.type)
                 // On page 1 the old items are cleared only if the new page has items, so an empty
@@ -122,6 +124,8 @@ class IndexDetailListActivity : BaseActivity() {
              * Ends the refresh indicator, which a pull turned on.
              */
             override fun onComplete() {
+                // No page came, not even a kept copy: num steps back, so the next load-more asks for it again.
+                if (!got && num > 1) num--
                 if (mCoolRefreshView != null) {
                     mCoolRefreshView.isRefreshing = false
                 }

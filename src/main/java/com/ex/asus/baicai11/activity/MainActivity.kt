@@ -1,8 +1,8 @@
 /*
  * Hosts the four-tab home screen: a bottom navigation bar drives a swipe-less ViewPager whose
- * pages come from MainPagerAdapter. The title text follows the selected tab. One timestamp, last,
- * is shared by the search button's repeat-click guard and the press-back-twice-to-exit check. Both
- * compare the current time against it using a 1.5 second window.
+ * pages come from MainPagerAdapter. The title text follows the selected tab. The search button's
+ * repeat-click guard and the press-back-twice-to-exit check each keep a timestamp, last and
+ * lastBack, and compare the current time against it using a 1.5 second window.
  */
 package com.ex.asus.baicai11.activity
 
@@ -31,10 +31,11 @@ class MainActivity : BaseActivity() {
     val fragments: HashMap<Int, BaseFragment> = HashMap()
     var currentFragment: BaseFragment? = null
     /**
-     * Time in milliseconds of the last search tap or back press; both handlers write it, so a tap
-     * on one shortens the window of the other.
+     * Time in milliseconds of the last search tap.
      */
     var last: Long = 0
+    /** Time in milliseconds of the last back press. */
+    var lastBack: Long = 0
     lateinit var tabs: Array<String>
 
     override fun layoutId(): Int = R.layout.activity_main
@@ -97,14 +98,14 @@ class MainActivity : BaseActivity() {
             val cur: Long = System.currentTimeMillis()
             // For example, a second press 1000 ms after the first exits; a press after 2000 ms
             // only shows the toast again.
-            if (cur - last > 1500) {
+            if (cur - lastBack > 1500) {
                 showToast("再按一次退出！")
             } else {
                 finish()
                 // This ends the whole process after finishing the activity, not just this screen.
                 System.exit(0)
             }
-            last = cur
+            lastBack = cur
             // Returning true consumes the back key, so the default back handling never closes the
             // activity.
             return true

@@ -46,8 +46,8 @@ class NewsDetailActivity : BaseActivity() {
      */
     lateinit var adapter: NewsAdapter2
     /**
-     * Set from ACONST.judgeNewsIsLiked(id) during list setup; it picks the ivCollect image and
-     * becomes the collect type flag, "1" when true.
+     * Set from ACONST.judgeNewsIsLiked(id) during list setup; it picks the ivCollect image, and a
+     * collect tap sends the opposite state, "1" when it is false.
      */
     var isCollected = false
     override fun layoutId(): Int {
@@ -119,7 +119,7 @@ class NewsDetailActivity : BaseActivity() {
         llShare.click { ivShare.performClick() }
         ivShare.click { share() }
         // collect runs only when UserCenter.judgeLogin() returns true.
-        llCollect.click { if (UserCenter.judgeLogin()) collect(isCollected) }
+        llCollect.click { if (UserCenter.judgeLogin()) collect(!isCollected) }
 
 
     }
@@ -262,7 +262,7 @@ class NewsDetailActivity : BaseActivity() {
     }
 
     private fun collect(isCollected: Boolean) {
-        // "1" when the item is currently collected, "0" otherwise.
+        // "1" to collect the item, "0" to drop it.
         val type = if (isCollected)
             "1"
         else
@@ -278,7 +278,7 @@ class NewsDetailActivity : BaseActivity() {
                 super.onError(result)
             }
         }.addParams("user_id", "")
-                .addParams("article_id", "")
+                .addParams("article_id", id)
                 .addParams("type", type)
                 .get()
     }

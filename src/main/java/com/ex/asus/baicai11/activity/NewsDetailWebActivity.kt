@@ -56,7 +56,7 @@ class NewsDetailWebActivity : BaseActivity() {
         }
         llCollect.click {
             if(UserCenter.judgeLogin()) {
-                collect(isCollected)
+                collect(!isCollected)
             }
         }
         // The icon is picked only here; collect changes neither isCollected nor the image.
@@ -187,7 +187,7 @@ class NewsDetailWebActivity : BaseActivity() {
     }
 
     private fun collect(like:Boolean) {
-        // true is sent as type "1" and false as "0".
+        // true (collect) is sent as type "1" and false (drop) as "0".
         val state=if(like)"1" else "0"
         object :Ajax(API.collect,this@NewsDetailWebActivity){
             override fun onError(result: String) {
@@ -198,7 +198,7 @@ class NewsDetailWebActivity : BaseActivity() {
 
             }
         }.addParams("user_id","")
-                .addParams("article_id","")
+                .addParams("article_id",nodeId)
                 .addParams("type",state)
                 .get()
     }

@@ -77,7 +77,9 @@ class NewsList2Activity : BaseActivity() {
 
     fun load(){
         object :Ajax(API.newslist2,this@NewsList2Activity){
+            var got = false
             override fun onObjectSuccess(jsonObject: JSONObject) {
+                got = true
                 val list=jsonObject.optString("list")
                 val gson=Gson()
                 val mList=gson.fromJson<ArrayList<NewsImgBean>>(list,object :TypeToken<ArrayList<NewsImgBean>>(){}.type)
@@ -102,6 +104,8 @@ class NewsList2Activity : BaseActivity() {
             }
 
             override fun onComplete() {
+                // No page came, not even a kept copy: num steps back, so the next load-more asks for it again.
+                if (!got && num > 1) num--
                 // The refresh indicator is cleared here, so it stops whenever onComplete runs, not
                 // only after success.
                 mCoolRefreshView.isRefreshing=false

@@ -212,10 +212,10 @@ class ProductDataDetailActivity : BaseActivity() {
 
 
         //设置日期的显示最小值
-        cal.set(2000, 1, 1)
+        cal.set(2000, 0, 1)
         datePickerDialog.datePicker.minDate = cal
                 .timeInMillis //最大2100
-        cal.set(2100, 1, 1)
+        cal.set(2100, 0, 1)
         datePickerDialog.datePicker.maxDate = cal
                 .timeInMillis
         datePickerDialog.show()

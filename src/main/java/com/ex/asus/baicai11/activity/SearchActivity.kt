@@ -111,11 +111,14 @@ class SearchActivity : BaseActivity() {
         // With no keyword no request is sent; the user gets a prompt and the keyboard reopens.
         if (TextUtils.isEmpty(etSearch.text.toString())) {
             showToast("请输入搜索关键词")
+            searchCoolRefreshView.setRefreshing(false)
             openKeyboard(this@SearchActivity, etSearch)
             return
         }
         object : Ajax(API.returnAppSearch, this@SearchActivity) {
+            var got = false
             override fun onObjectSuccess(jsonObject: JSONObject) {
+                got = true
                 val mLists = jsonObject.optString("contentList")
                 val listType = object : TypeToken<ArrayList<DynamicBean>>() {}.type
                 val myFriendItemList = Gson().fromJson<ArrayList<DynamicBean>>(mLists, listType)
@@ -130,6 +133,8 @@ class SearchActivity : BaseActivity() {
             }
 
             override fun onComplete() {
+                // No page came, not even a kept copy: num steps back, so the next load-more asks for it again.
+                if (!got && num > 1) num--
                 // Stops the pull-to-refresh spinner whichever action started the request, but only
                 // if the refresh view can still be found.
                 if (findViewById<CoolRefreshView>(R.id.searchCoolRefreshView) != null) searchCoolRefreshView.setRefreshing(false)

@@ -20,7 +20,7 @@ class InitService : IntentService("InitService") {
 
     private fun initBugly() {
         val strategy = CrashReport.UserStrategy(applicationContext) // 获取默认策略
-        strategy.appPackageName = "com.ex.asus.baicai10"
+        strategy.appPackageName = packageName
         // 初始化Bugly
         CrashReport.initCrashReport(applicationContext, "BUGLY_APP_ID", false, strategy)
     }

@@ -113,7 +113,9 @@ class DataPage2ListFrag : BaseFragment() {
 
     fun load() {
         val ajax: Ajax = object : Ajax(API.getListByNodeId, activity) {
+            var got = false
             override fun onObjectSuccess(jsonObject: JSONObject) {
+                got = true
 
                 val s = jsonObject.optString("list")
                 val gson = Gson()
@@ -142,8 +144,10 @@ class DataPage2ListFrag : BaseFragment() {
 
             override fun onComplete() {
 
-                // Stops the pull-to-refresh spinner once a request finishes.
-                if (this@DataPage2ListFrag.view!!.findViewById<com.shizhefei.view.coolrefreshview.CoolRefreshView>(R.id.coolRefreshView) != null) {
+                // No page came, not even a kept copy: num steps back, so the next load-more asks for it again.
+                if (!got && num > 1) num--
+                // Stops the pull-to-refresh spinner once a request finishes, if the view is still there.
+                if (this@DataPage2ListFrag.view?.findViewById<com.shizhefei.view.coolrefreshview.CoolRefreshView>(R.id.coolRefreshView) != null) {
                     this@DataPage2ListFrag.view!!.findViewById<com.shizhefei.view.coolrefreshview.CoolRefreshView>(R.id.coolRefreshView).setRefreshing(false)
                 }
             }

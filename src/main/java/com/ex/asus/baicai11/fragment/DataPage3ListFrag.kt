@@ -137,7 +137,7 @@ class DataPage3ListFrag : BaseFragment() {
                 }
 
                 override fun onComplete() {
-                    if (getView().findViewById<CoolRefreshView>(R.id.coolRefreshView) != null) {
+                    if (getView()?.findViewById<CoolRefreshView>(R.id.coolRefreshView) != null) {
                         getView().findViewById<CoolRefreshView>(R.id.coolRefreshView)
                                 .isRefreshing = false
                     }
@@ -145,7 +145,9 @@ class DataPage3ListFrag : BaseFragment() {
             }.get()
         } else {
             object : Ajax(API.getListByNodeId, activity) {
+                var got = false
                 override fun onObjectSuccess(jsonObject: JSONObject) {
+                    got = true
                     val string = jsonObject.optString("list")
                     val list = Gson().fromJson<ArrayList<DynamicBean>>(string
                             , object : TypeToken<ArrayList<DynamicBean>>() {}.type)
@@ -166,7 +168,9 @@ class DataPage3ListFrag : BaseFragment() {
                 override fun onComplete() {
                     // The refresh indicator is cleared here, after the request, whatever the
                     // success handler did.
-                    if (getView().findViewById<CoolRefreshView>(R.id.coolRefreshView) != null) {
+                    // No page came, not even a kept copy: num steps back, so the next load-more asks for it again.
+                    if (!got && num > 1) num--
+                    if (getView()?.findViewById<CoolRefreshView>(R.id.coolRefreshView) != null) {
                         getView().findViewById<CoolRefreshView>(R.id.coolRefreshView)
                                 .isRefreshing = false
                     }

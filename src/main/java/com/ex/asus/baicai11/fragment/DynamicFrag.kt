@@ -144,7 +144,9 @@ class DynamicFrag : BaseFragment() {
 
         if (isDynamic) {
             object : Ajax(API.getListByNodeId) {
+                var got = false
                 override fun onObjectSuccess(jsonObject: JSONObject) {
+                    got = true
                     var listStr = jsonObject.optString("list")
                     val lists: ArrayList<DynamicBean> = Gson().fromJson(listStr, DynamicBeanListToken().getType())
                     // Page 1 replaces the list, so a refresh drops old rows; later pages append.
@@ -162,6 +164,8 @@ class DynamicFrag : BaseFragment() {
                 }
 
                 override fun onComplete() {
+                    // No page came, not even a kept copy: num steps back, so the next load-more asks for it again.
+                    if (!got && num > 1) num--
                     // The response can arrive after the fragment's view is gone, so the view is
                     // looked up with ?. each time.
                     val refreshView = this@DynamicFrag.view?.findViewById<CoolRefreshView>(R.id.coolRefreshView)
@@ -174,7 +178,9 @@ class DynamicFrag : BaseFragment() {
         } else {
             // Hot topics send only num, so position and tabIds do not affect this list.
             object : Ajax(API.hotTopic) {
+                var got = false
                 override fun onObjectSuccess(jsonObject: JSONObject) {
+                    got = true
                     var listStr = jsonObject.optString("list")
                     val lists: ArrayList<HotTopicBean> = Gson().fromJson(listStr, HotTopicBeanListToken().getType())
                     if (num == 1) {
@@ -190,6 +196,7 @@ class DynamicFrag : BaseFragment() {
                 }
 
                 override fun onComplete() {
+                    if (!got && num > 1) num--
                     val refreshView = this@DynamicFrag.view?.findViewById<CoolRefreshView>(R.id.coolRefreshView)
                     if (refreshView != null) {
                         refreshView.setRefreshing(false)

@@ -61,6 +61,10 @@ class HomeFrag : BaseFragment() {
     val news = arrayListOf<NewsBean>()
     val bannerNews = arrayListOf<NewsBean>()
     var loadDone = false
+    /** True while a request is out, so more scroll events at the bottom ask for no further page. */
+    var loading = false
+    /** The button's three-hour pass, cancelled when the fragment goes. */
+    var animator: ValueAnimator? = null
     override fun layoutId(): Int {
         return R.layout.frag_home
     }
@@ -84,7 +88,7 @@ class HomeFrag : BaseFragment() {
                 // visible and the next page is requested.
                 val distance = scrollY + mNestedScrollView.height
                 if (distance >= llContent.height) {
-                    if (!loadDone) {
+                    if (!loadDone && !loading) {
                         // num is raised before load(), so load() sends the next page number.
                         num++
                         load()
@@ -139,6 +143,7 @@ class HomeFrag : BaseFragment() {
                     }
                 })
                 animator.start()
+                this@HomeFrag.animator = animator
             }
         })
     }
@@ -188,8 +193,11 @@ class HomeFrag : BaseFragment() {
     }
 
     fun load() {
+        loading = true
         object : Ajax(API.getHomePage, activity as Context) {
+            var got = false
             override fun onObjectSuccess(jsonObject: JSONObject) {
+                got = true
                 // The banner is built once; if the server returns no images, bannerNews stays
                 // empty and the next response tries again.
                 if (bannerNews.isEmpty()){
@@ -233,6 +241,9 @@ class HomeFrag : BaseFragment() {
             }
 
             override fun onComplete() {
+                loading = false
+                // No page came, not even a kept copy: num steps back, so the next load-more asks for it again.
+                if (!got && num > 1) num--
                 // The view may no longer exist when the response arrives.
                 if (homeCoolRefreshView != null) {
                     homeCoolRefreshView.setRefreshing(false)
@@ -243,6 +254,7 @@ class HomeFrag : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-
+        handler.removeCallbacks(runnable)
+        animator?.cancel()
     }
 }

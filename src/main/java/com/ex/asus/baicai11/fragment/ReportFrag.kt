@@ -56,7 +56,7 @@ class ReportFrag : BaseFragment() {
         reportRecyclerView.adapter = loadMoreWrapperAdapter
         mNestedScrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener({ v, scrollX, scrollY, oldScrollX, oldScrollY ->
             if (mNestedScrollView.height + scrollY >= llContent.height) {
-                if (!loadDone) {
+                if (!loadDone && !loading) {
                     // The page number goes up before the request, so load() sends the page it is
                     // fetching.
                     num++
@@ -127,10 +127,15 @@ class ReportFrag : BaseFragment() {
     }
 
     var loadDone = false
+    /** True while a request is out, so more scroll events at the bottom ask for no further page. */
+    var loading = false
 
     fun load() {
+        loading = true
         object : Ajax(API.reportHomePage, activity) {
+            var got = false
             override fun onObjectSuccess(jsonObject: JSONObject) {
+                got = true
                 // The banner is built only from the first response that has images; refreshes and
                 // later pages leave it as it is.
                 if (bannerNews.isEmpty()) {
@@ -183,6 +188,9 @@ class ReportFrag : BaseFragment() {
             }
 
             override fun onComplete() {
+                loading = false
+                // No page came, not even a kept copy: num steps back, so the next load-more asks for it again.
+                if (!got && num > 1) num--
                 // The view may already be gone when the request finishes.
                 if (reportCoolRefreshView != null) {
                     reportCoolRefreshView.isRefreshing = false
