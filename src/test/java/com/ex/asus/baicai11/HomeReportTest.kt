@@ -120,7 +120,7 @@ class HomeReportTest : AppTest() {
         feedPaging(act.findViewById(R.id.homeCoolRefreshView), list, home, "appNews", 15)
     }
 
-    // J8/J9: a closed home screen turns its pictures and moves its button no more
+    // J8/J9: a closed home screen turns its pictures no more (its timer would touch the gone pager)
     @Test fun homeClosed() {
         val screen = start<MainActivity>(); val list = screen.get().findViewById<RecyclerView>(R.id.homeRecyclerView)
         waitUntil { shown(list).isNotEmpty() }
