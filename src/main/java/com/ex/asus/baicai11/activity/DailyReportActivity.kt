@@ -9,6 +9,7 @@ package com.ex.asus.baicai11.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 
@@ -47,9 +48,7 @@ class DailyReportActivity : BaseActivity() {
         dailyReportAdapter = DailyReportAdapter(this, list)
         mRecyclerView.adapter = dailyReportAdapter
         val header = DefaultHeader()
-        // -1 as an ARGB int is 0xFFFFFFFF, so the hint text is opaque white against the
-        // primary-colour header.
-        header.setHintTxtColor(-1)
+        header.setHintTxtColor(Color.WHITE)
         header.setBackgroundColor(resources.getColor(R.color.colorPrimary))
         mCoolRefreshView.setPullHeader(header)
         mCoolRefreshView.addOnPullListener(object : SimpleOnPullListener() {

@@ -14,6 +14,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import com.ex.asus.baicai11.R
 import com.ex.asus.baicai11.adapter.NewsImgAdapter
+import com.ex.asus.baicai11.app.ACONST
 import com.ex.asus.baicai11.app.API
 import com.ex.asus.baicai11.base.BaseActivity
 import com.ex.asus.baicai11.bean.NewsImgBean
@@ -37,7 +38,7 @@ class NewsList2Activity : BaseActivity() {
     /**
      * Only used to detect the last page; it is never sent to the server.
      */
-    var pageSize=15
+    var pageSize=ACONST.PAGE_SIZE
     var id=""
     /**
      * The adapter holds this same list, so load changes it in place and then notifies the wrapper.

@@ -48,7 +48,7 @@ class DynamicFrag : BaseFragment() {
      * before requesting.
      */
     var num = 1
-    val pageSize = 15
+    val pageSize = ACONST.PAGE_SIZE
 
     lateinit var loadMoreHottopic: LoadMoreWrapperAdapter<HotTopicBean>
 

@@ -15,6 +15,7 @@ import com.ex.asus.baicai11.activity.NewsDetailActivity
 import com.ex.asus.baicai11.activity.NewsList2Activity
 import com.ex.asus.baicai11.adapter.NewsAdapter
 import com.ex.asus.baicai11.adapter.VerticalPagerAdapter
+import com.ex.asus.baicai11.app.ACONST
 import com.ex.asus.baicai11.app.API
 import com.ex.asus.baicai11.base.BaseFragment
 import com.ex.asus.baicai11.bean.NewsBean
@@ -57,7 +58,7 @@ class HomeFrag : BaseFragment() {
         }
     }
     var num = 1
-    var pageSize = 15
+    var pageSize = ACONST.PAGE_SIZE
     val news = arrayListOf<NewsBean>()
     val bannerNews = arrayListOf<NewsBean>()
     var loadDone = false
@@ -232,7 +233,7 @@ class HomeFrag : BaseFragment() {
                 } else if (list.size < pageSize) {//小于15条，证明没有更多
                     loadMoreWrapperAdapter.loadMoreDone(true)
                     loadDone = true
-                }else if (num>=5){
+                }else if (num>=ACONST.MAX_PAGE){
                     loadMoreWrapperAdapter.loadMoreDone(true)
                     loadDone = true
                 }

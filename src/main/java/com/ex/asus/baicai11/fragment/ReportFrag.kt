@@ -9,6 +9,7 @@ import android.view.View
 import com.ex.asus.baicai11.R
 import com.ex.asus.baicai11.activity.ReportMidTabListActivity
 import com.ex.asus.baicai11.adapter.ReportNewsAdapter
+import com.ex.asus.baicai11.app.ACONST
 import com.ex.asus.baicai11.app.API
 import com.ex.asus.baicai11.base.BaseFragment
 import com.ex.asus.baicai11.bean.NewsBean
@@ -180,7 +181,7 @@ class ReportFrag : BaseFragment() {
                 }
                 news.addAll(reportNewsList)
                 // Paging stops on a short page or after the fifth page
-                if (reportNewsList.isEmpty() || reportNewsList.size < pageSize || num >= 5) {
+                if (reportNewsList.isEmpty() || reportNewsList.size < pageSize || num >= ACONST.MAX_PAGE) {
                     loadMoreWrapperAdapter.loadMoreDone(true)
                     loadDone = true
                 }
