@@ -47,7 +47,7 @@ class IndexDetailListActivity : BaseActivity() {
      * The adapter holds this same instance, so load changes it in place and then notifies rather
      * than replacing it.
      */
-    val list: java.util.ArrayList<DynamicBean> = ArrayList()
+    val list = ArrayList<DynamicBean>()
     lateinit var loadMoreWrapperAdapter: LoadMoreWrapperAdapter<DynamicListAdapter>
 
 
@@ -101,7 +101,7 @@ class IndexDetailListActivity : BaseActivity() {
             override fun onObjectSuccess(jsonObject: JSONObject) {
                 got = true
                 val listStr: String = jsonObject.optString("list")
-                val myList = Gson().fromJson<ArrayList<DynamicBean>>(listStr, object : TypeToken<ArrayList<DynamicBean?>?>() {}.type)
+                val myList = Gson().fromJson<ArrayList<DynamicBean>>(listStr, object : TypeToken<ArrayList<DynamicBean>>() {}.type)
                 // On page 1 the old items are cleared only if the new page has items, so an empty
                 // refresh keeps what was already shown.
                 if (num == 1) {

@@ -94,11 +94,10 @@ class NewsDetailActivity : BaseActivity() {
 
         id = intent.getStringExtra("id")
         webUrl = intent.getStringExtra("url")
-        val url = webUrl
 
         // With the id-only starter the url is "", so nothing is loaded here.
-        if (!TextUtils.isEmpty(url))
-            webView.loadUrl(url)
+        if (!TextUtils.isEmpty(webUrl))
+            webView.loadUrl(webUrl)
 
     }
 
@@ -129,8 +128,7 @@ class NewsDetailActivity : BaseActivity() {
         val webSettings = webView.getSettings()
         webSettings.setJavaScriptEnabled(true)
 
-        val viewTran = webView
-        viewTran.webViewClient = object : WebViewClient() {
+        webView.webViewClient = object : WebViewClient() {
             // Loading the URL in the same view and returning true keeps link navigation inside
             // this WebView.
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -199,13 +197,13 @@ class NewsDetailActivity : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    private fun loadJs(viewTran: WebView?) {
-        if (viewTran == null)
+    private fun loadJs(view: WebView?) {
+        if (view == null)
             return
         // The first URL defines hideAd() in the page and the second calls it, so this order is
         // required.
-        viewTran.loadUrl(getClearAdDivJs(this@NewsDetailActivity))
-        viewTran.loadUrl("javascript:hideAd();")
+        view.loadUrl(getClearAdDivJs(this@NewsDetailActivity))
+        view.loadUrl("javascript:hideAd();")
     }
 
     /**
@@ -235,9 +233,9 @@ class NewsDetailActivity : BaseActivity() {
                 try {
                     // commendList holds a JSON string that Gson parses into NewsImgBean items,
                     // which are appended to news, the list the adapter was built on.
-                    val bannerS = jsonObject.optString("commendList")
+                    val commendList = jsonObject.optString("commendList")
                     val newsData = Gson().fromJson<ArrayList<NewsImgBean>>(
-                            bannerS,
+                            commendList,
                             object : TypeToken<ArrayList<NewsImgBean>>() {}.type
                     )
                     if (newsData.size > 0) {

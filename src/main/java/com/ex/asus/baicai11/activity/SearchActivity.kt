@@ -60,12 +60,11 @@ class SearchActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val searchRecyclerView = findViewById(R.id.searchRecyclerView) as RecyclerView
+        val searchRecyclerView = findViewById<RecyclerView>(R.id.searchRecyclerView)
         searchRecyclerView.layoutManager = LinearLayoutManager(this@SearchActivity)
         dynamicListAdapter = DynamicListAdapter(this@SearchActivity, list = list)
         loadMoreWrapperAdapter = LoadMoreWrapperAdapter(dynamicListAdapter)
-        val searchRecyclerView1 = findViewById(R.id.searchRecyclerView) as RecyclerView
-        searchRecyclerView1.adapter = loadMoreWrapperAdapter
+        searchRecyclerView.adapter = loadMoreWrapperAdapter
         loadMoreWrapperAdapter.setLoadMoreView(R.layout.default_loading)
         loadMoreWrapperAdapter.setOnLoadMoreListener(object : LoadMoreWrapperAdapter.OnLoadMoreListener {
             override fun onLoadMoreRequested() {

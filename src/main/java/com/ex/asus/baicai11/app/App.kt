@@ -5,7 +5,6 @@ import android.app.Application
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor
-import com.lzy.okgo.model.HttpHeaders
 
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
@@ -23,7 +22,6 @@ class App : Application() {
         app = this
     }
     private fun initOkGo() {
-        val headers = HttpHeaders()
         val builder = OkHttpClient.Builder()
 
         //log相关

@@ -30,14 +30,14 @@ class DataFrag : BaseFragment() {
         var checkColor = resources.getColor(R.color.colorPrimary)
         var uncheckColor = resources.getColor(R.color.text_color_999)
         // Selected tab text is colorPrimary at size 16.2; the others are text_color_999 at 13.5.
-        view!!.findViewById<FixedIndicatorView>(R.id.dataFixedIndicatorView).setOnTransitionListener(OnTransitionTextListener().setColor(checkColor, uncheckColor).setSize(16.2f, 13.5f))
+        view.findViewById<FixedIndicatorView>(R.id.dataFixedIndicatorView).setOnTransitionListener(OnTransitionTextListener().setColor(checkColor, uncheckColor).setSize(16.2f, 13.5f))
         // Indicator bar under the selected tab, 2dp high, in colorPrimary.
-        view!!.findViewById<FixedIndicatorView>(R.id.dataFixedIndicatorView).setScrollBar(ColorBar(activity.applicationContext, resources.getColor(R.color.colorPrimary), dip(2)))
+        view.findViewById<FixedIndicatorView>(R.id.dataFixedIndicatorView).setScrollBar(ColorBar(activity.applicationContext, resources.getColor(R.color.colorPrimary), dip(2)))
         // Keeps two pages alive on each side, so nearby pages are not rebuilt on every swipe.
-        view!!.findViewById<ViewPager>(R.id.dataViewPager).setOffscreenPageLimit(2)
+        view.findViewById<ViewPager>(R.id.dataViewPager).setOffscreenPageLimit(2)
 
-        indicatorViewPager = IndicatorViewPager(view!!.findViewById<FixedIndicatorView>(R.id.dataFixedIndicatorView),
-                view!!.findViewById<ViewPager>(R.id.dataViewPager))
+        indicatorViewPager = IndicatorViewPager(view.findViewById<FixedIndicatorView>(R.id.dataFixedIndicatorView),
+                view.findViewById<ViewPager>(R.id.dataViewPager))
         // Uses childFragmentManager because the pages are fragments nested inside this one.
         indicatorViewPager!!.adapter = DataPageAdapter(childFragmentManager, activity, array)
     }

@@ -22,15 +22,15 @@ class DataPage1Frag : BaseFragment() {
 
         // Four icon tabs. Their order has to match the pages of DataPage1PageAdapter, because
         // setupWithViewPager pairs them by position.
-        var controller = view!!.findViewById<PageNavigationView>(R.id.dataPageNavigationView).custom().addItem(newItem(R.drawable.price_unselect,R.drawable.price_select)).addItem(newItem(R.drawable.product_unselect,R.drawable.product_select)).addItem(newItem(R.drawable.sale_unselect,R.drawable.sale_select))
+        var controller = view.findViewById<PageNavigationView>(R.id.dataPageNavigationView).custom().addItem(newItem(R.drawable.price_unselect,R.drawable.price_select)).addItem(newItem(R.drawable.product_unselect,R.drawable.product_select)).addItem(newItem(R.drawable.sale_unselect,R.drawable.sale_select))
                 .addItem(newItem(R.drawable.jinchukou_unselect,R.drawable.jinchukou_select)).build()
         // The page count comes from data1_tab, so that array needs four entries to match the four
         // tab items.
-        view!!.findViewById<ViewPager>(R.id.datapage1ViewPager).adapter = DataPage1PageAdapter(childFragmentManager,array.size)
+        view.findViewById<ViewPager>(R.id.datapage1ViewPager).adapter = DataPage1PageAdapter(childFragmentManager,array.size)
 
-        controller.setupWithViewPager(view!!.findViewById<ViewPager>(R.id.datapage1ViewPager))
+        controller.setupWithViewPager(view.findViewById<ViewPager>(R.id.datapage1ViewPager))
         // A limit of 3 keeps all four pages alive once built.
-        view!!.findViewById<ViewPager>(R.id.datapage1ViewPager).setOffscreenPageLimit(3)
+        view.findViewById<ViewPager>(R.id.datapage1ViewPager).setOffscreenPageLimit(3)
 
     }
 

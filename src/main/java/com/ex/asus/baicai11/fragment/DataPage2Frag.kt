@@ -20,13 +20,13 @@ class DataPage2Frag :BaseFragment() {
 
 
         // Three icon tabs, paired with pages by position.
-        var controller = view!!.findViewById<PageNavigationView>(R.id.dataPageNavigationView).custom().addItem(newItem(R.drawable.alldata_unselect,R.drawable.alldata_select)).addItem(newItem(R.drawable.hangyedata_unselect,R.drawable.hangyedata_select)).addItem(newItem(R.drawable.historydata_unselect,R.drawable.history_select)).build()
+        var controller = view.findViewById<PageNavigationView>(R.id.dataPageNavigationView).custom().addItem(newItem(R.drawable.alldata_unselect,R.drawable.alldata_select)).addItem(newItem(R.drawable.hangyedata_unselect,R.drawable.hangyedata_select)).addItem(newItem(R.drawable.historydata_unselect,R.drawable.history_select)).build()
         // The page count is fixed at 3 to match the three tab items.
-        view!!.findViewById<ViewPager>(R.id.datapage1ViewPager).adapter = DataPage2PageAdapter(childFragmentManager,3)
+        view.findViewById<ViewPager>(R.id.datapage1ViewPager).adapter = DataPage2PageAdapter(childFragmentManager,3)
 
-        controller.setupWithViewPager(view!!.findViewById<ViewPager>(R.id.datapage1ViewPager))
+        controller.setupWithViewPager(view.findViewById<ViewPager>(R.id.datapage1ViewPager))
         // A limit of 2 keeps all three pages alive.
-        view!!.findViewById<ViewPager>(R.id.datapage1ViewPager).setOffscreenPageLimit(2)
+        view.findViewById<ViewPager>(R.id.datapage1ViewPager).setOffscreenPageLimit(2)
 
     }
 

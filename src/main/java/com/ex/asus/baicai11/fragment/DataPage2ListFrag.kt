@@ -14,6 +14,7 @@ import com.ex.asus.baicai11.bean.DynamicBean
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.http.Ajax
+import com.shizhefei.view.coolrefreshview.CoolRefreshView
 import com.shizhefei.view.coolrefreshview.SimpleOnPullListener
 import com.shizhefei.view.coolrefreshview.header.DefaultHeader
 
@@ -38,43 +39,43 @@ class DataPage2ListFrag : BaseFragment() {
         index=arguments!!.getInt("index")
         // types[index] throws unless index is 0, 1 or 2, so it must come from newInstance with one
         // of those values.
-        this@DataPage2ListFrag.nodeId = types[index]
+        nodeId = types[index]
 
 
         getView()!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
 
         // The adapter holds the same data list that load() fills, so the list only has to be
         // changed in place and then notified.
-        this@DataPage2ListFrag.simpleAdapter = SimpleDynamicAdapter(activity, data)
-        this@DataPage2ListFrag.loadMoreWrapperAdapter = LoadMoreWrapperAdapter(this@DataPage2ListFrag.simpleAdapter)
-        getView()!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = this@DataPage2ListFrag.loadMoreWrapperAdapter
-        this@DataPage2ListFrag.loadMoreWrapperAdapter.setLoadMoreView(R.layout.default_loading)
+        simpleAdapter = SimpleDynamicAdapter(activity, data)
+        loadMoreWrapperAdapter = LoadMoreWrapperAdapter(simpleAdapter)
+        getView()!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = loadMoreWrapperAdapter
+        loadMoreWrapperAdapter.setLoadMoreView(R.layout.default_loading)
 
 
-        this@DataPage2ListFrag.loadMoreWrapperAdapter.setOnLoadMoreListener(object : LoadMoreWrapperAdapter.OnLoadMoreListener {
+        loadMoreWrapperAdapter.setOnLoadMoreListener(object : LoadMoreWrapperAdapter.OnLoadMoreListener {
             override fun onLoadMoreRequested() {
                 // Load-more waits until a first page has arrived; num is raised before load() so
                 // that the request asks for the next page.
                 if (data.isNotEmpty()) {
-                    this@DataPage2ListFrag.num++
-                    this@DataPage2ListFrag.load()
+                    num++
+                    load()
                 }
             }
         })
         val header = DefaultHeader()
-        header.setHintTxtColor(activity!!.resources.getColor(R.color.text_color_999))
-        header.setBackgroundColor(activity!!.resources.getColor(R.color.white))
-        getView()!!.findViewById<com.shizhefei.view.coolrefreshview.CoolRefreshView>(R.id.coolRefreshView).setPullHeader(header)
+        header.setHintTxtColor(activity.resources.getColor(R.color.text_color_999))
+        header.setBackgroundColor(activity.resources.getColor(R.color.white))
+        getView()!!.findViewById<CoolRefreshView>(R.id.coolRefreshView).setPullHeader(header)
         header.imageView.setImageResource(R.drawable.arrow_down_gray)
 
-        getView()!!.findViewById<com.shizhefei.view.coolrefreshview.CoolRefreshView>(R.id.coolRefreshView).addOnPullListener(object : SimpleOnPullListener() {
+        getView()!!.findViewById<CoolRefreshView>(R.id.coolRefreshView).addOnPullListener(object : SimpleOnPullListener() {
 
-            override fun onRefreshing(refreshView: com.shizhefei.view.coolrefreshview.CoolRefreshView?) {
+            override fun onRefreshing(refreshView: CoolRefreshView?) {
 
                 // Resetting num to 1 makes the reply clear the old items.
-                this@DataPage2ListFrag.num = 1
+                num = 1
 
-                this@DataPage2ListFrag.load()
+                load()
 
             }
         })
@@ -112,7 +113,7 @@ class DataPage2ListFrag : BaseFragment() {
     lateinit var simpleAdapter: SimpleDynamicAdapter
 
     fun load() {
-        val ajax: Ajax = object : Ajax(API.getListByNodeId, activity) {
+        object : Ajax(API.getListByNodeId, activity) {
             var got = false
             override fun onObjectSuccess(jsonObject: JSONObject) {
                 got = true
@@ -125,19 +126,19 @@ class DataPage2ListFrag : BaseFragment() {
 
                 // Page 1 replaces the list, which covers both the first load and pull-to-refresh;
                 // later pages are appended.
-                if (this@DataPage2ListFrag.num == 1) {
+                if (num == 1) {
                     data.clear()
-                    this@DataPage2ListFrag.loadMoreWrapperAdapter.loadMoreDone(false)
+                    loadMoreWrapperAdapter.loadMoreDone(false)
                 }
 
                 data.addAll(list)
                 // Load-more stops, until page 1 comes again, when a page is short or empty, or when
                 // num has reached ACONST.MAX_PAGE.
                 if (list.size == 0 || list.size < ACONST.PAGE_SIZE || num >= ACONST.MAX_PAGE) {
-                    this@DataPage2ListFrag.loadMoreWrapperAdapter.loadMoreDone(true)
+                    loadMoreWrapperAdapter.loadMoreDone(true)
                 }
                 // The RecyclerView holds the wrapper, so it is the one notified.
-                this@DataPage2ListFrag.loadMoreWrapperAdapter.notifyDataSetChanged()
+                loadMoreWrapperAdapter.notifyDataSetChanged()
 
             }
 
@@ -147,13 +148,13 @@ class DataPage2ListFrag : BaseFragment() {
                 // No page came, not even a kept copy: num steps back, so the next load-more asks for it again.
                 if (!got && num > 1) num--
                 // Stops the pull-to-refresh spinner once a request finishes, if the view is still there.
-                if (this@DataPage2ListFrag.view?.findViewById<com.shizhefei.view.coolrefreshview.CoolRefreshView>(R.id.coolRefreshView) != null) {
-                    this@DataPage2ListFrag.view!!.findViewById<com.shizhefei.view.coolrefreshview.CoolRefreshView>(R.id.coolRefreshView).setRefreshing(false)
+                if (view?.findViewById<CoolRefreshView>(R.id.coolRefreshView) != null) {
+                    view!!.findViewById<CoolRefreshView>(R.id.coolRefreshView).setRefreshing(false)
                 }
             }
         }
-        // num is the 1-based page number.
-        ajax.addParams("nodeId", this@DataPage2ListFrag.nodeId).addParams("num", this@DataPage2ListFrag.num).get()
+                // num is the 1-based page number.
+                .addParams("nodeId", nodeId).addParams("num", num).get()
     }
 
 

@@ -78,8 +78,7 @@ class DynamicFrag : BaseFragment() {
         if (isDynamic) {
             url = API.getListByNodeId
         }
-        var header: DefaultHeader
-        header = DefaultHeader()
+        val header = DefaultHeader()
         header.setHintTxtColor(activity.getResources().getColor(R.color.text_color_999))
         header.setBackgroundColor(activity.getResources().getColor(R.color.white))
         getView()!!.findViewById<CoolRefreshView>(R.id.coolRefreshView).setPullHeader(header);

@@ -46,22 +46,22 @@ class FindCarFrag : BaseFragment() {
     val hotBrands = arrayListOf<Brand>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val inflate = activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflate = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val headView = inflate.inflate(R.layout.item_head_hot_brand, null)
         // Inflated without a parent, the header has no layout params, so width is forced to match
         // the list.
         headView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         hotBrandRecyclerView = headView.findViewById<View>(R.id.hotBrandRecyclerView) as RecyclerView
-        hotBrandRecyclerView.layoutManager= GridLayoutManager(activity!!, 5)
-        hotBrandAdapter = HotBrandAdapter(activity!!,hotBrands)
+        hotBrandRecyclerView.layoutManager= GridLayoutManager(activity, 5)
+        hotBrandAdapter = HotBrandAdapter(activity,hotBrands)
         hotBrandRecyclerView.adapter = hotBrandAdapter
 
 
 
-        linearLayoutManager=LinearLayoutManager(activity!!)
+        linearLayoutManager=LinearLayoutManager(activity)
         requireView()!!.findViewById<RecyclerView>(R.id.brandRecyclerView).layoutManager = linearLayoutManager
-        brandAdapter = BrandListAdaper(activity!!,brands)
+        brandAdapter = BrandListAdaper(activity,brands)
         headerAndFooterWrapper = HeaderAndFooterWrapper<BrandListAdaper>(brandAdapter)
         // The header takes the first list position, ahead of every brand row.
         headerAndFooterWrapper.addHeaderView(headView)
@@ -79,7 +79,6 @@ class FindCarFrag : BaseFragment() {
                 if (touch){
                     requireView()!!.findViewById<TextView>(R.id.tvSelectedLetter).visibility=View.VISIBLE
                     requireView()!!.findViewById<TextView>(R.id.tvSelectedLetter).text=letter
-                    val textH = activity!!.resources.getDimension(R.dimen.brand_head_h)
                     // jump to the first brand whose initial matches the selected letter
                     brands.forEachIndexed { index, brand ->
                         if (brand.initial.equals(letter)){
@@ -116,7 +115,7 @@ class FindCarFrag : BaseFragment() {
      * has entries, so an empty reply keeps what is shown.
      */
     fun load() {
-        object : Ajax(API.brandList, activity!!) {
+        object : Ajax(API.brandList, activity) {
             override fun onDataObjSuccess(data: JSONObject) {
                 val hotBrandStr = data.optString("hotBrandList")
                 val brandListStr = data.optString("brandList")

@@ -1,7 +1,6 @@
 package com.ex.asus.baicai11.fragment
 
 import android.animation.ValueAnimator
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -50,7 +49,7 @@ class HomeFrag : BaseFragment() {
             // the pager alternates 0, 1, 0.
             currentPage++
             if (currentPage >= imgIDs.size) {
-                this@HomeFrag.currentPage = 0
+                currentPage = 0
             }
             mVerticalViewPager.currentItem = currentPage
             // Reposts itself, so the pager keeps advancing every showTime (5000 ms) once started.
@@ -72,11 +71,10 @@ class HomeFrag : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val ctx = activity as Context
-        val layoutManager = LinearLayoutManager(ctx)
+        val layoutManager = LinearLayoutManager(activity)
         homeRecyclerView.layoutManager = layoutManager
 
-        newsAdapter = NewsAdapter(ctx, news)
+        newsAdapter = NewsAdapter(activity, news)
         loadMoreWrapperAdapter = LoadMoreWrapperAdapter(newsAdapter)
         homeRecyclerView.adapter = loadMoreWrapperAdapter
         // Scrolling is left to the enclosing NestedScrollView, whose scroll listener drives
@@ -97,7 +95,7 @@ class HomeFrag : BaseFragment() {
                 }
             }
         })
-        mVerticalViewPager.adapter = VerticalPagerAdapter(ctx, imgIDs)
+        mVerticalViewPager.adapter = VerticalPagerAdapter(activity, imgIDs)
         mVerticalViewPager.addOnPageChangeListener(object : MSimpleOnChangeListener() {
             override fun onPageSelected(position: Int) {
                 // Keeps currentPage in step with manual swipes, so auto-advance and clicks use the
@@ -108,7 +106,7 @@ class HomeFrag : BaseFragment() {
 
         val defaultHeader = DefaultHeader()
         defaultHeader.setHintTxtColor(Color.WHITE)
-        defaultHeader.setBackgroundColor(activity!!.resources.getColor(R.color.colorPrimary))
+        defaultHeader.setBackgroundColor(activity.resources.getColor(R.color.colorPrimary))
         homeCoolRefreshView.setPullHeader(defaultHeader)
         homeCoolRefreshView.addOnPullListener(object : SimpleOnPullListener() {
             override fun onRefreshing(refreshView: CoolRefreshView?) {
@@ -151,39 +149,39 @@ class HomeFrag : BaseFragment() {
 
     private fun click() {
         llp1.click {
-            DynamicActivity.start(activity as Context, 0)
+            DynamicActivity.start(activity, 0)
         }
         llp2.click {
-            DynamicActivity.start(activity as Context, 1)
+            DynamicActivity.start(activity, 1)
         }
         llp3.click {
-            DynamicActivity.start(activity as Context, 2)
+            DynamicActivity.start(activity, 2)
         }
         llp4.click {
-            DynamicActivity.start(activity as Context, 3)
+            DynamicActivity.start(activity, 3)
         }
         llp5.click {
-            DynamicActivity.start(activity as Context, 4)
+            DynamicActivity.start(activity, 4)
         }
         llp6.click {
-            DailyReportActivity.start(activity as Context)
+            DailyReportActivity.start(activity)
         }
         llp7.click {
-            DynamicActivity.start(activity as Context, 5)
+            DynamicActivity.start(activity, 5)
         }
         llp8.click {
-            DynamicActivity.start(activity as Context, 6)
+            DynamicActivity.start(activity, 6)
         }
         llfabu.click {
-            NewsList2Activity.start(activity as Context, "发布会精选", "35469")
+            NewsList2Activity.start(activity, "发布会精选", "35469")
         }
         mVerticalViewPager.setListener(object : VerticalViewPager.MclickListener {
             override fun click() {
                 // Page 0 opens one list and every other page opens the second.
                 if (currentPage == 0) {
-                    NewsList2Activity.start(activity as Context, "图说", "15")
+                    NewsList2Activity.start(activity, "图说", "15")
                 } else {
-                    NewsList2Activity.start(activity as Context, "月度消费", "35489")
+                    NewsList2Activity.start(activity, "月度消费", "35489")
                 }
             }
         })
@@ -195,7 +193,7 @@ class HomeFrag : BaseFragment() {
 
     fun load() {
         loading = true
-        object : Ajax(API.getHomePage, activity as Context) {
+        object : Ajax(API.getHomePage, activity) {
             var got = false
             override fun onObjectSuccess(jsonObject: JSONObject) {
                 got = true
@@ -215,7 +213,7 @@ class HomeFrag : BaseFragment() {
                         override fun OnBannerClick(position: Int) {
                             // Uses the list from this response, which matches the images handed to
                             // the banner.
-                            NewsDetailActivity.start(activity as Context, list[position].contentId, list[position].url)
+                            NewsDetailActivity.start(activity, list[position].contentId, list[position].url)
                         }
                     }).setDelayTime(5000).start()
                     mBanner.setBannerAnimation(ZoomOutTranformer::class.java)

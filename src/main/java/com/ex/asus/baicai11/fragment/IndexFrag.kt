@@ -28,7 +28,7 @@ class IndexFrag : BaseFragment() {
         // The selected tab uses the primary color at size 16.2, and the others use grey at size
         // 13.5.
         requireView()!!.findViewById<FixedIndicatorView>(R.id.dataFixedIndicatorView).setOnTransitionListener(OnTransitionTextListener().setColor(selectColorId, unSelectColorId).setSize(16.2f, 13.5f))
-        requireView()!!.findViewById<FixedIndicatorView>(R.id.dataFixedIndicatorView).setScrollBar(ColorBar(activity!!.applicationContext, resources.getColor(R.color.colorPrimary), dip(2)))
+        requireView()!!.findViewById<FixedIndicatorView>(R.id.dataFixedIndicatorView).setScrollBar(ColorBar(activity.applicationContext, resources.getColor(R.color.colorPrimary), dip(2)))
         // Keeps two pages on each side alive so swiping back does not rebuild them.
         requireView()!!.findViewById<ViewPager>(R.id.dataViewPager).setOffscreenPageLimit(2)
         indicatorViewPager = IndicatorViewPager(requireView()!!.findViewById<FixedIndicatorView>(R.id.dataFixedIndicatorView), requireView()!!.findViewById<ViewPager>(R.id.dataViewPager))
