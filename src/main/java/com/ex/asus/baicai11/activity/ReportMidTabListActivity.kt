@@ -41,11 +41,11 @@ class ReportMidTabListActivity : BaseActivity() {
         setTitle("报告")
 
 
-        val normalColor = resources.getColor(R.color.colorPrimary)
-        val selectColor = resources.getColor(R.color.text_color_999)
+        val selectColor = resources.getColor(R.color.colorPrimary)
+        val normalColor = resources.getColor(R.color.text_color_999)
         // Sets the tab text colours and sizes between the normal and selected states, and the
         // colour bar under the tabs, whose height is converted from dp to pixels.
-        dScrollIndicatorView.setOnTransitionListener(OnTransitionTextListener().setColor(normalColor, selectColor).setSize(16.2f, 13.5f))
+        dScrollIndicatorView.setOnTransitionListener(OnTransitionTextListener().setColor(selectColor, normalColor).setSize(16.2f, 13.5f))
         dScrollIndicatorView.setScrollBar(ColorBar(applicationContext, resources.getColor(R.color.colorPrimary), AndroidUitls.dip2px(this, 1.2f)))
 
 

@@ -118,16 +118,16 @@ class SearchActivity : BaseActivity() {
             var got = false
             override fun onObjectSuccess(jsonObject: JSONObject) {
                 got = true
-                val mLists = jsonObject.optString("contentList")
+                val contentList = jsonObject.optString("contentList")
                 val listType = object : TypeToken<ArrayList<DynamicBean>>() {}.type
-                val myFriendItemList = Gson().fromJson<ArrayList<DynamicBean>>(mLists, listType)
+                val results = Gson().fromJson<ArrayList<DynamicBean>>(contentList, listType)
                 // For example, if num is 3 the new items are appended after pages 1 and 2; if num
                 // is 1 the old results are dropped first.
                 if (num == 1) list.clear()
-                list.addAll(myFriendItemList)
+                list.addAll(results)
                 // A page shorter than ACONST.PAGE_SIZE, or reaching ACONST.MAX_PAGE, marks the end
                 // of results so no further page is requested.
-                loadMoreWrapperAdapter.loadMoreDone(myFriendItemList.size < ACONST.PAGE_SIZE || num >= ACONST.MAX_PAGE)
+                loadMoreWrapperAdapter.loadMoreDone(results.size < ACONST.PAGE_SIZE || num >= ACONST.MAX_PAGE)
                 loadMoreWrapperAdapter.notifyDataSetChanged()
             }
 

@@ -37,11 +37,11 @@ class DataPage3Frag : BaseFragment() {
     }
 
     private fun newItem(drawable: Int,checkedDrawable:Int): BaseTabItem {
-        val anCustomItemView = OnlyIconItemView(activity)
+        val mainTabItem = OnlyIconItemView(activity)
         // The first drawable is shown when the tab is not selected, the second when it is.
-        anCustomItemView.initialize(drawable, checkedDrawable)
+        mainTabItem.initialize(drawable, checkedDrawable)
 
-        return anCustomItemView
+        return mainTabItem
     }
 
 }

@@ -46,8 +46,8 @@ class FindCarFrag : BaseFragment() {
     val hotBrands = arrayListOf<Brand>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val inflate = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val headView = inflate.inflate(R.layout.item_head_hot_brand, null)
+        val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val headView = inflater.inflate(R.layout.item_head_hot_brand, null)
         // Inflated without a parent, the header has no layout params, so width is forced to match
         // the list.
         headView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

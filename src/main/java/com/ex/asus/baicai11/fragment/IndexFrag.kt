@@ -23,11 +23,11 @@ class IndexFrag : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         array= resources.getStringArray(R.array.data_tab)
-        val selectColorId = resources.getColor(R.color.colorPrimary)
-        val unSelectColorId = resources.getColor(R.color.text_color_999)
+        val selectColor = resources.getColor(R.color.colorPrimary)
+        val unSelectColor = resources.getColor(R.color.text_color_999)
         // The selected tab uses the primary color at size 16.2, and the others use grey at size
         // 13.5.
-        requireView()!!.findViewById<FixedIndicatorView>(R.id.dataFixedIndicatorView).setOnTransitionListener(OnTransitionTextListener().setColor(selectColorId, unSelectColorId).setSize(16.2f, 13.5f))
+        requireView()!!.findViewById<FixedIndicatorView>(R.id.dataFixedIndicatorView).setOnTransitionListener(OnTransitionTextListener().setColor(selectColor, unSelectColor).setSize(16.2f, 13.5f))
         requireView()!!.findViewById<FixedIndicatorView>(R.id.dataFixedIndicatorView).setScrollBar(ColorBar(activity.applicationContext, resources.getColor(R.color.colorPrimary), dip(2)))
         // Keeps two pages on each side alive so swiping back does not rebuild them.
         requireView()!!.findViewById<ViewPager>(R.id.dataViewPager).setOffscreenPageLimit(2)
