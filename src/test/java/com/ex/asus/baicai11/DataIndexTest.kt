@@ -16,7 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** J10–J15: the data tab's and the index tab's lists, reached through the bottom, indicator and icon tabs. */
+/** The data tab's and the index tab's lists, reached through the bottom, indicator and icon tabs. */
 class DataIndexTest : AppTest() {
     private val h = "http://cif.mofcom.gov.cn/cif/"
     private val screen by lazy { start<MainActivity>() }
@@ -71,7 +71,7 @@ class DataIndexTest : AppTest() {
                 .forEach { (a, y) -> MotionEvent.obtain(0, 0, a, 100f, y, 0).let { (rv.parent as View).dispatchTouchEvent(it); it.recycle() } }
     }
 
-    @Test // J10
+    @Test
     fun productLists() = listOf(Triple(0, 1, "icon_price"), Triple(1, 5, "icon_shengchan"), Triple(3, 6, "icon_jck")).forEach { (tab, type, dir) ->
         val rv = list(1, 0, tab)
         val groups = objs(json("getAllSpsc.fhtml?type=$type"))
@@ -88,7 +88,7 @@ class DataIndexTest : AppTest() {
         }
     }
 
-    @Test // J11
+    @Test
     fun infoList() {
         val rv = list(1, 0, 2)
         val infos = objs(items("getAllSpsc.fhtml?type=3")[0].getJSONArray("datas"))
@@ -98,7 +98,7 @@ class DataIndexTest : AppTest() {
         started(NewsDetailWebActivity::class.java, "nodeId" to infos.last().getString("id"))
     }
 
-    @Test // J12: every page loaded by scrolling, up to the short last page
+    @Test // every page loaded by scrolling, up to the short last page
     fun industryLists() = listOf("35325", "35377", "35326").forEachIndexed { tab, node ->
         val rv = list(1, 1, tab)
         val all = news(node)
@@ -110,7 +110,7 @@ class DataIndexTest : AppTest() {
         started(NewsDetailActivity::class.java, "id" to all.last().getString("contentId"), "url" to all.last().getString("url"))
     }
 
-    @Test // J13
+    @Test
     fun economy() {
         val rv = list(1, 2, 0)
         val nodes = items("getAllHgjj.fhtml?type=1")
@@ -127,7 +127,7 @@ class DataIndexTest : AppTest() {
         started(NewsDetailActivity::class.java, "id" to all[2].getString("contentId"), "url" to all[2].getString("url"))
     }
 
-    @Test // J14
+    @Test
     fun indexMarkets() {
         val rv = list(2, 0)
         val markets = objs(json("getAllIndex.fhtml?type=1"))
@@ -140,7 +140,7 @@ class DataIndexTest : AppTest() {
         }
     }
 
-    @Test // J15: page n lists getAllIndex type n+1
+    @Test // page n lists getAllIndex type n+1
     fun indexNodes() = (1..2).forEach { n ->
         val rv = list(2, n)
         val nodes = items("getAllIndex.fhtml?type=${n + 1}")

@@ -71,8 +71,8 @@ class DetailTest : AppTest() {
         return act
     }
 
-    // J19: id only → content[0].url loaded, commendList rows, tap → NewsDetailActivity(id), share sends the url
-    @Test fun j19_newsDetail() {
+    // id only → content[0].url loaded, commendList rows, tap → NewsDetailActivity(id), share sends the url
+    @Test fun newsDetail() {
         val id = js(API.newslist2 + "?nodeId=15&num=1").getJSONArray("list").getJSONObject(0).getString("id")
         NewsDetailActivity.start(host, id)
         val a = launch<NewsDetailActivity>(nextStarted())
@@ -87,8 +87,8 @@ class DetailTest : AppTest() {
         assertShared(a, url)
     }
 
-    // J20: getNewestContentByNid url loaded, related part hidden, share sends it, icon not liked
-    @Test fun j20_newsDetailWeb() {
+    // getNewestContentByNid url loaded, related part hidden, share sends it, icon not liked
+    @Test fun newsDetailWeb() {
         NewsDetailWebActivity.start(host, "35325")
         val a = launch<NewsDetailWebActivity>(nextStarted())
         val url = js(API.getNewestContentByNid + "?nodeId=35325").getString("url")
@@ -100,8 +100,8 @@ class DetailTest : AppTest() {
         assertShared(a, url)
     }
 
-    // J21: newsDetail → NewsAdapter rows and content[0].url; tap → NewsDetailActivity(contentId, url)
-    @Test fun j21_bannerDetail() {
+    // newsDetail → NewsAdapter rows and content[0].url; tap → NewsDetailActivity(contentId, url)
+    @Test fun bannerDetail() {
         BannerDetailActivity33.start(host, "90101")
         val a = launch<BannerDetailActivity33>(nextStarted())
         val d = js(API.newsDetail + "90101"); val rel = d.getJSONArray("commendList")
@@ -112,8 +112,8 @@ class DetailTest : AppTest() {
         assertDetail(tap(l, 2), rel.all("contentId")[2], rel.all("url")[2])
     }
 
-    // J22: the bound load-more row brings page 1; tap → NewsDetailActivity(id)
-    @Test fun j22_newsList2() {
+    // the bound load-more row brings page 1; tap → NewsDetailActivity(id)
+    @Test fun newsList2() {
         NewsList2Activity.start(host, "图说", "15")
         val a = launch<NewsList2Activity>(nextStarted())
         val p1 = js(API.newslist2 + "?nodeId=15&num=1").getJSONArray("list")
@@ -124,7 +124,7 @@ class DetailTest : AppTest() {
         assertDetail(tap(l, 3), p1.all("id")[3], "")
     }
 
-    // J22: scrolling to the load-more row sends num 2, 3; a short page ends paging; a pull reloads page 1, then pages 2, 3 again
+    // scrolling to the load-more row sends num 2, 3; a short page ends paging; a pull reloads page 1, then pages 2, 3 again
     @Test fun newsList2PagingEndsOnShortPageAndPullReloadsPage1() {
         val seen = requests()
         NewsList2Activity.start(host, "图说", "15")
@@ -158,7 +158,7 @@ class DetailTest : AppTest() {
         assertEquals(pages.flatMap { it.all("title") }, a.data.map { it.title })
     }
 
-    // J19/J20: each finished page gets the hideAd script for every adBlockDiv name (the server's ad div too);
+    // Both detail screens: each finished page gets the hideAd script for every adBlockDiv name (the server's ad div too);
     // the intent's url is not replaced; back steps the web history (script again), then finishes
     @Test fun webViewsHideAdsKeepIntentUrlAndBackStepsHistory() {
         val items = js(API.getListByNodeId + "?nodeId=35325&num=1").getJSONArray("list")
@@ -189,7 +189,7 @@ class DetailTest : AppTest() {
         assertTrue(a.isFinishing)
     }
 
-    // J19/J20: with the url request failed, share toasts "暂无数据！" and starts nothing; a liked id shows the
+    // Both detail screens: with the url request failed, share toasts "暂无数据！" and starts nothing; a liked id shows the
     // filled icon; collect sends nothing while judgeLogin() is false
     @Test fun shareWithoutUrlToastsAndCollectSendsNothing() {
         OkGo.CACHE.clear()
@@ -208,9 +208,9 @@ class DetailTest : AppTest() {
         }
     }
 
-    // J29: brandList → brand rows, hot brands in a 5-column grid as row 0; touching a strip letter shows it
+    // brandList → brand rows, hot brands in a 5-column grid as row 0; touching a strip letter shows it
     // and brings its first brand to the top
-    @Test fun j29_findCar() {
+    @Test fun findCarBrandsAndLetters() {
         val act = findCar()
         val d = js(API.brandList).getJSONObject("data")
         val names = d.getJSONArray("brandList").all("name"); val initials = d.getJSONArray("brandList").all("initial")
@@ -230,7 +230,7 @@ class DetailTest : AppTest() {
         assertEquals(names[initials.indexOf(letters[k])], texts(lm.findViewByPosition(lm.findFirstVisibleItemPosition())!!)[0])
     }
 
-    // J29: a header gap above each initial's first row only; release hides the letter; the button drags, kept in the parent
+    // a header gap above each initial's first row only; release hides the letter; the button drags, kept in the parent
     @Test fun findCarStickyHeadersReleaseAndDrag() {
         val act = findCar()
         val initials = js(API.brandList).getJSONObject("data").getJSONArray("brandList").all("initial")

@@ -93,7 +93,7 @@ class HomeReportTest : AppTest() {
         scrollEnd(s); waitUntil { shown(list).size > size }; assertEquals(all.take(2 * size), shown(list))
     }
 
-    // J8: feed page 1, banner tap, row tap, scroll loads page 2, pull reloads page 1
+    // feed page 1, banner tap, row tap, scroll loads page 2, pull reloads page 1
     @Test fun homeFeed() {
         val act = launch<MainActivity>(); val root = homeRoot(act); val list = act.findViewById<RecyclerView>(R.id.homeRecyclerView)
         waitUntil { shown(list).isNotEmpty() }
@@ -109,7 +109,7 @@ class HomeReportTest : AppTest() {
         assertEquals(titles(news), shown(list))
     }
 
-    // J8 rules: 1 s tap debounce; paging stops on a short page; refresh resets
+    // Home feed rules: 1 s tap debounce; paging stops on a short page; refresh resets
     @Test fun homeRules() {
         val act = launch<MainActivity>(); val list = act.findViewById<RecyclerView>(R.id.homeRecyclerView)
         waitUntil { shown(list).isNotEmpty() }
@@ -120,14 +120,14 @@ class HomeReportTest : AppTest() {
         feedPaging(act.findViewById(R.id.homeCoolRefreshView), list, home, "appNews", 15)
     }
 
-    // J8/J9: a closed home screen turns its pictures no more (its timer would touch the gone pager)
+    // A closed home screen turns its pictures no more (its timer would touch the gone pager)
     @Test fun homeClosed() {
         val screen = start<MainActivity>(); val list = screen.get().findViewById<RecyclerView>(R.id.homeRecyclerView)
         waitUntil { shown(list).isNotEmpty() }
         screen.pause().stop().destroy(); later(6000)
     }
 
-    // J9: shortcuts, and the picture pager turning every 5 s with its tap target
+    // shortcuts, and the picture pager turning every 5 s with its tap target
     @Test fun homeShortcuts() {
         val act = launch<MainActivity>(); val root = homeRoot(act)
         listOf(R.id.llp1, R.id.llp2, R.id.llp3, R.id.llp4, R.id.llp5, R.id.llp7, R.id.llp8).forEachIndexed { i, id ->
@@ -142,7 +142,7 @@ class HomeReportTest : AppTest() {
         tapPic(1 - p0); later(4900); assertEquals(1 - p0, vp.currentItem); later(100); assertEquals(p0, vp.currentItem)
     }
 
-    // J16: report tab: banner with titles, 2-column grid of page 1, taps, scroll loads page 2, pull reloads page 1
+    // report tab: banner with titles, 2-column grid of page 1, taps, scroll loads page 2, pull reloads page 1
     @Test fun reportFeed() {
         val act = launch<MainActivity>(); val refresh = reportTab(act); val list = refresh.findViewById<RecyclerView>(R.id.reportRecyclerView)
         waitUntil { shown(list).isNotEmpty() }
@@ -158,20 +158,20 @@ class HomeReportTest : AppTest() {
         assertEquals(titles(news), shown(list))
     }
 
-    // J16 rules: 10 a page, stops on a short page (or page 5), refresh resets paging
+    // Report feed rules: 10 a page, stops on a short page (or page 5), refresh resets paging
     @Test fun reportRules() {
         val act = launch<MainActivity>(); val refresh = reportTab(act)
         feedPaging(refresh, refresh.findViewById(R.id.reportRecyclerView), report, "reportNews", 10)
     }
 
-    // J17: llp1–llp10 → ReportMidTabListActivity(0–9)
+    // llp1–llp10 → ReportMidTabListActivity(0–9)
     @Test fun reportShortcuts() {
         val refresh = reportTab(launch())
         listOf(R.id.llp1, R.id.llp2, R.id.llp3, R.id.llp4, R.id.llp5, R.id.llp6, R.id.llp7, R.id.llp8, R.id.llp9, R.id.llp10)
                 .forEachIndexed { i, id -> refresh.findViewById<View>(id).performClick(); opened(ReportMidTabListActivity::class, "index" to i) }
     }
 
-    // J18: icon search, paging at the list end, row tap, pull reloads page 1, keyboard search, back icon
+    // icon search, paging at the list end, row tap, pull reloads page 1, keyboard search, back icon
     @Test fun searchFlow() {
         val act = openSearch(); val et = act.findViewById<EditText>(R.id.etSearch); val list = act.findViewById<RecyclerView>(R.id.searchRecyclerView)
         et.setText("猪肉"); act.findViewById<View>(R.id.ivSearch).performClick(); waitUntil { shown(list).isNotEmpty() }
@@ -188,7 +188,7 @@ class HomeReportTest : AppTest() {
         act.findViewById<View>(R.id.icBack).performClick(); assertTrue(act.isFinishing)
     }
 
-    // J18 rules: empty keyword toasts and sends nothing (icon, keyboard or pull); paging stops at page 5
+    // Search rules: empty keyword toasts and sends nothing (icon, keyboard or pull); paging stops at page 5
     @Test fun searchRules() {
         val act = openSearch(); val et = act.findViewById<EditText>(R.id.etSearch); val list = act.findViewById<RecyclerView>(R.id.searchRecyclerView)
         val d = dialogs(); act.findViewById<View>(R.id.ivSearch).performClick()

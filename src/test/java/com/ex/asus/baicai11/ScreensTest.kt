@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.time.LocalDate
 
-/** J23–J28: dynamic tabs and hot topics, daily reports, price charts, index node lists, report tabs. */
+/** Dynamic tabs and hot topics, daily reports, price charts, index node lists, report tabs. */
 class ScreensTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     /** A plain activity as the caller of the screens' start(...). */
@@ -87,7 +87,7 @@ class ScreensTest : AppTest() {
         updateDate(y, m, d); getButton(DialogInterface.BUTTON_POSITIVE).performClick(); waitUntil { !isShowing }
     }
 
-    @Test fun j23DynamicTabPagesRefreshAndTap() {
+    @Test fun dynamicTabPagesRefreshAndTap() {
         DynamicActivity.start(host, 3)
         val a = launch<DynamicActivity>(nextStarted())
         val pager = a.findViewById<ViewPager>(R.id.dViewPager)
@@ -112,7 +112,7 @@ class ScreensTest : AppTest() {
     }
 
     // isDynamic=false: hot topics, paged until the short page ends load more; a tap sends the topic id only.
-    @Test fun j23HotTopicsPageToTheEnd() {
+    @Test fun hotTopicsPageToTheEnd() {
         val a = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val f = DynamicFrag.newInstance(0).apply { isDynamic = false; userVisibleHint = true }
         a.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
@@ -126,7 +126,7 @@ class ScreensTest : AppTest() {
         assertNews(tap(rv, 1), f.hotTopics[1].topicId, "")
     }
 
-    @Test fun j24DailyReportListPullOnlyWhileEmptyAndTap() {
+    @Test fun dailyReportListPullOnlyWhileEmptyAndTap() {
         DailyReportActivity.start(host)
         val a = launch<DailyReportActivity>(nextStarted())
         val v = arr("${h}getvariety.fhtml?type=1", "data")
@@ -144,7 +144,7 @@ class ScreensTest : AppTest() {
         assertEquals(v.getJSONObject(2).getString("id") + v.getJSONObject(2).getString("sjname"), info.id + info.sjname)
     }
 
-    @Test fun j25DailyDetailAreaPopupAndDatePicker() {
+    @Test fun dailyDetailAreaPopupAndDatePicker() {
         val v = arr("${h}getvariety.fhtml?type=1", "data").getJSONObject(1)
         val sent = mutableListOf<HttpUrl>()
         OkGo.getInstance().setOkHttpClient(OkGo.getInstance().okHttpClient.newBuilder()
@@ -174,7 +174,7 @@ class ScreensTest : AppTest() {
     }
 
     // Two series (queryReportMLine): both price columns, radios 1 → 12 and 0 → 6 months, start/end pickers.
-    @Test fun j26PriceChartSeriesRadiosAndDates() {
+    @Test fun priceChartSeriesRadiosAndDates() {
         val items = JSONArray(api("${h}getAllSpsc.fhtml?type=1")).objs().flatMap { it.getJSONArray("Items").objs() }
         val b = Gson().fromJson(items.first { it.has("id2") && !it.getString("id").endsWith("0") }.toString(), ProductListBean.ItemsBean::class.java)
         ProductDataDetailActivity.start(host, b)
@@ -201,7 +201,7 @@ class ScreensTest : AppTest() {
     }
 
     // One series with an empty server title: queryReportLine, fallback title, no second price column.
-    @Test fun j26PriceChartFallbackTitle() {
+    @Test fun priceChartFallbackTitle() {
         val items = JSONArray(api("${h}getAllSpsc.fhtml?type=5")).objs().flatMap { it.getJSONArray("Items").objs() }
         val b = Gson().fromJson(items.first { !it.has("id2") && it.getString("id").endsWith("0") }.toString(), ProductListBean.ItemsBean::class.java)
         ProductDataDetailActivity.start(host, b)
@@ -221,7 +221,7 @@ class ScreensTest : AppTest() {
         }
     }
 
-    @Test fun j27IndexNodeListPagesRefreshAndTap() {
+    @Test fun indexNodeListPagesRefreshAndTap() {
         val node = JSONArray(api("${h}getAllIndex.fhtml?type=2")).getJSONObject(0).getJSONArray("Items").getJSONObject(0)
         IndexDetailListActivity.start(host, node.getString("nodeId"), node.getString("ndName"))
         val a = launch<IndexDetailListActivity>(nextStarted())
@@ -237,7 +237,7 @@ class ScreensTest : AppTest() {
         assertNews(tap(rv, 0), first.getString("contentId"), first.getString("url"))
     }
 
-    @Test fun j28ReportTabListRefreshAndTap() {
+    @Test fun reportTabListRefreshAndTap() {
         ReportMidTabListActivity.start(host, 4)
         val a = launch<ReportMidTabListActivity>(nextStarted())
         val pager = a.findViewById<ViewPager>(R.id.dViewPager)

@@ -39,7 +39,7 @@ import java.security.Permission
 import java.time.Duration
 import kotlin.concurrent.thread
 
-// The activities are instrumented so their System.currentTimeMillis() follows Robolectric's clock (for J6, J7).
+// The activities are instrumented so their System.currentTimeMillis() follows Robolectric's clock (for the search tap guard and the double back press).
 @Config(instrumentedPackages = ["com.ex.asus.baicai11.activity"])
 class StartTest : AppTest() {
 
@@ -81,7 +81,7 @@ class StartTest : AppTest() {
         return nextStarted()
     }
 
-    // J1: the Application starts InitService with init_data and sets up OkGo; the launcher opens on the home tab.
+    // the Application starts InitService with init_data and sets up OkGo; the launcher opens on the home tab.
     @Test fun appStart() {
         val svc = shadowOf(app).peekNextStartedService()
         assertEquals(InitService::class.java.name, svc.component!!.className)
@@ -101,7 +101,7 @@ class StartTest : AppTest() {
         assertEquals((0 until appNews.length()).map { appNews.getJSONObject(it).getString("title") }, home.news.map { it.title })
     }
 
-    // J2: the service sets up Bugly only for the app's own init_data intent.
+    // the service sets up Bugly only for the app's own init_data intent.
     @Test fun initService() {
         val handle = InitService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java).apply { isAccessible = true }
         val run = { i: Intent? -> handle.invoke(Robolectric.buildService(InitService::class.java, i).create().get(), i) }
@@ -113,7 +113,7 @@ class StartTest : AppTest() {
         assertNotEquals(before, CrashReport.getAppID())
     }
 
-    // J3: get / post / upJson / setJsonBody + post reach the server with their params and body; hooks by the answer's shape.
+    // get / post / upJson / setJsonBody + post reach the server with their params and body; hooks by the answer's shape.
     @Test fun ajaxRequests() {
         val v = Rec(API.getvariety).apply { get() }
         val p = Rec(API.products).apply { addParams("type", 1).get() }
@@ -134,7 +134,7 @@ class StartTest : AppTest() {
         assertEquals(api(API.getListByNodeId + "?nodeId=35377&num=2"), sj.raw)
     }
 
-    // J3: failure → onError, toast (also with no context), retries, the same request's cached copy replayed; dialog
+    // failure → onError, toast (also with no context), retries, the same request's cached copy replayed; dialog
     // only for an Activity; retry count reset.
     @Test fun ajaxErrorsAndCache() {
         val body = api(API.brandList)
@@ -163,7 +163,7 @@ class StartTest : AppTest() {
         assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
-    // J4: likes live in "--TAG--" and the detail screen's collect icon follows them.
+    // likes live in "--TAG--" and the detail screen's collect icon follows them.
     @Test fun likedNews() {
         val news = JSONObject(api(API.getHomePage)).getJSONArray("appNews").getJSONObject(0)
         val id = news.getString("contentId")
@@ -183,7 +183,7 @@ class StartTest : AppTest() {
         assertEquals(news.toString(), sp.getString(ACONST.SP_PLAYER, null))
     }
 
-    // J5: tabs from home_tab; a tap turns the pager and the title, a swipe does not.
+    // tabs from home_tab; a tap turns the pager and the title, a swipe does not.
     @Test fun mainTabs() {
         val main = launch<MainActivity>()
         val tabs = main.resources.getStringArray(R.array.home_tab)
@@ -201,7 +201,7 @@ class StartTest : AppTest() {
         assertEquals(0, pager.currentItem)
     }
 
-    // J6: search icon → SearchActivity; taps within 1.5 s of the last one do nothing.
+    // search icon → SearchActivity; taps within 1.5 s of the last one do nothing.
     @Test fun searchDebounce() {
         val main = launch<MainActivity>()
         assertEquals(SearchActivity::class.java.name, tap(main, 2000)!!.component!!.className)
@@ -212,7 +212,7 @@ class StartTest : AppTest() {
 
     class Exit(val status: Int) : SecurityException()
 
-    // J7: back once toasts, back again within 1.5 s finishes and exits; a slower second press only toasts again.
+    // back once toasts, back again within 1.5 s finishes and exits; a slower second press only toasts again.
     @Test fun backTwiceExits() {
         val main = launch<MainActivity>()
         val back = { ms: Long -> ShadowSystemClock.advanceBy(Duration.ofMillis(ms))
